@@ -1,0 +1,5 @@
+package com.wellavan.jdzzljz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
