@@ -5,7 +5,7 @@ import android.app.Application;
 import com.eltator.http.OkHttpUtils;
 import com.eltator.http.cache.CacheMode;
 import com.eltator.http.interceptor.HttpLoggingInterceptor;
-import com.eltator.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.logging.Level;
 

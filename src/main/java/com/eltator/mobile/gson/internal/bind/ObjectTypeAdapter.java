@@ -1,13 +1,13 @@
 package com.eltator.mobile.gson.internal.bind;
 
-import com.eltator.mobile.gson.Gson;
-import com.eltator.mobile.gson.TypeAdapter;
-import com.eltator.mobile.gson.TypeAdapterFactory;
-import com.eltator.mobile.gson.internal.LinkedTreeMap;
-import com.eltator.mobile.gson.reflect.TypeToken;
-import com.eltator.mobile.gson.stream.JsonReader;
-import com.eltator.mobile.gson.stream.JsonToken;
-import com.eltator.mobile.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
     } 
     // The runtime class picks the adapter. When that resolves to this adapter again, as for a
     // plain Object, delegating would recurse, so an empty object is written instead.
-    TypeAdapter<Object> typeAdapter = this.gson.getAdapter(value.getClass());
+    TypeAdapter<Object> typeAdapter = (TypeAdapter<Object>) this.gson.getAdapter(value.getClass());
     if (typeAdapter instanceof ObjectTypeAdapter) {
       out.beginObject();
       out.endObject();
