@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK (a sign-in service, not rebuilt): login answers through the callback
+// registered for it, once the host returns the login screen's result, as the user that system property
+// facebook.user names (token derived from it), cancelled when unset, or FacebookException when
+// property facebook.error is set; graph requests and shares answer from the logged-in user.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public static final class Builder {
+        private Uri contentUrl;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(contentUrl);
+        }
+    }
+}

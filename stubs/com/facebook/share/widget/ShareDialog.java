@@ -1,0 +1,33 @@
+// Stand-in for the Facebook SDK (a sign-in service, not rebuilt): login answers through the callback
+// registered for it, once the host returns the login screen's result, as the user that system property
+// facebook.user names (token derived from it), cancelled when unset, or FacebookException when
+// property facebook.error is set; graph requests and shares answer from the logged-in user.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.share.model.ShareLinkContent;
+
+/** Opens the share screen for a result (request code CallbackManagerImpl.SHARE_REQUEST_CODE). */
+public class ShareDialog {
+    public static final String ACTION_SHARE = "com.facebook.SHARE";
+
+    public enum Mode {
+        AUTOMATIC
+    }
+
+    private final Activity activity;
+
+    public ShareDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void show(ShareLinkContent content, Mode mode) {
+        Intent intent = new Intent(ACTION_SHARE)
+                .putExtra("content_url", String.valueOf(content.getContentUrl()))
+                .putExtra("mode", mode.name());
+        activity.startActivityForResult(intent, CallbackManagerImpl.SHARE_REQUEST_CODE);
+    }
+}
