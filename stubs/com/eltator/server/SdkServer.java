@@ -24,6 +24,7 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,12 @@ public class SdkServer {
     private final Map<String, String[]> codes = new HashMap<String, String[]>(); // sid -> {kind, target, code, uname, checked}
     private final Map<String, Order> orders = new HashMap<String, Order>();
     private final Map<String, List<String[]>> issues = new HashMap<String, List<String[]>>(); // issue_id -> {addtime, content, from_type}
+    private final Map<String, String> issueOwners = new LinkedHashMap<String, String>(); // issue_id -> uid
     private int nextUid = 10001;
+    private static volatile String lastCode;
+    /** The role data the game submitted (getUserInfo/index.php), in arrival order. */
+    public static final List<Map<String, String>> roleUploads = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
+    private volatile String payFlag = "0";
 
     private SdkServer(int port) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -86,6 +92,16 @@ public class SdkServer {
         return Base64.getEncoder().encodeToString(signature.sign());
     }
 
+    /** Sets the pay platform flag that state.php answers (starts as "0"). */
+    public void setPayFlag(String flag) {
+        payFlag = flag;
+    }
+
+    /** The last check code sent (the stand-in has no SMS or mail gateway). */
+    public static String lastCode() {
+        return lastCode;
+    }
+
     public static void main(String[] args) throws Exception {
         SdkServer sdkServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(sdkServer.baseUrl());
@@ -103,6 +119,12 @@ public class SdkServer {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        if (exchange.getRequestURI().getPath().endsWith("/notice.png")) { // the notice image that do=news names
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            bytes = png.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -139,8 +161,8 @@ public class SdkServer {
     private String answer(String path, Map<String, String> p, String host) throws Exception {
         String action = p.containsKey("do") ? p.get("do") : "";
         if (path.endsWith("/user/state.php")) {
-            // pay platform flag: "0" = Google Play billing
-            return p.get("appid") != null ? "0" : "-1";
+            // pay platform flag: "0" = Google Play billing, another flag = the pay-way chooser
+            return p.get("appid") != null ? payFlag : "-1";
         } else if (path.endsWith("/pay/sdk/getOrderID.php")) {
             Order order = newOrder(p.get("extension"));
             return p.get("appID") == null ? "{\"ret\":0}" : "{\"ret\":1,\"data\":{\"orderID\":" + q(order.orderid)
@@ -152,6 +174,9 @@ public class SdkServer {
         } else if (path.endsWith("/api/sdk_v3/index.php")) {
             return "{\"ret\":1,\"appid\":" + q(p.get("appid")) + ",\"exchange_rate\":\"1\"}";
         } else if (path.endsWith("/user/getUserInfo/index.php") || path.endsWith("/user/point.php")) {
+            if (path.endsWith("/user/getUserInfo/index.php")) {
+                roleUploads.add(p);
+            }
             return "{\"ret\":1}";
         }
         Account session = sessions.get(p.get("phpsessid"));
@@ -200,6 +225,9 @@ public class SdkServer {
                 LinkedHashSet<String> names = history.get(String.valueOf(p.get("uuid")));
                 if (names != null) {
                     for (String name : names) {
+                        if (!accounts.containsKey(name)) { // renamed by an upgrade
+                            continue;
+                        }
                         sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"u\":").append(q(name))
                                 .append(",\"p\":").append(q(accounts.get(name).pwd)).append("}");
                     }
@@ -320,17 +348,28 @@ public class SdkServer {
                         + q(base + "feedback.php" + query) + ",\"notice_url\":" + q(base + "notice.php" + query) + "}";
             }
             case "news":
-                return "{\"ret\":1,\"show\":0,\"img\":\"\"}";
+                return "{\"ret\":1,\"show\":1,\"img\":" + q("http://" + host + "/notice.png") + "}";
             case "notice_read":
                 return "{\"ret\":1,\"notice_id\":" + q(p.get("notice_id")) + "}";
             case "notice":
             case "gamelist":
-            case "gamecode":
                 return "{\"ret\":1,\"data\":[]}";
+            case "gamecode":
+                return "{\"ret\":1,\"data\":[{\"hd\":\"welcome\",\"name\":\"Welcome pack\",\"content\":\"100 gems\"}]}";
             case "get_gamecode":
                 return "{\"ret\":1,\"hd\":" + q(p.get("hd")) + ",\"code\":" + q(token().substring(0, 12)) + "}";
             case "paylist":
                 return payList(session, p.get("page"));
+            case "issue":
+                if (session == null) {
+                    return fail(-1, "not logged in");
+                }
+                issueOwners.put(Integer.toString(issueOwners.size() + 1), session.uid);
+                issue(Integer.toString(issueOwners.size()), p.get("content"));
+                return ok("issue posted");
+            case "issueList":
+            case "oldIssueList":
+                return issueList(session);
             case "issueResponse":
             case "response":
                 return issue(p.get("issue_id"), action.equals("response") ? p.get("content") : null);
@@ -371,6 +410,7 @@ public class SdkServer {
         }
         String code = Integer.toString(100000 + random.nextInt(900000));
         codes.put(sid, new String[]{kind, target, code, uname, "0"});
+        lastCode = code;
         // no SMS or mail gateway here: the code goes to the server's log
         System.err.println("SdkServer: check code for " + kind + " " + target + ": " + code);
         return ok("check code sent");
@@ -429,11 +469,27 @@ public class SdkServer {
             return fail(-1, "not logged in");
         }
         StringBuilder sb = new StringBuilder("{\"ret\":1,\"page\":" + q(page) + ",\"data\":[");
+        int skip = 10 * (page == null ? 0 : Integer.parseInt(page) - 1), n = 0; // 10 records a page
         for (Order order : orders.values()) {
-            if (session.uid.equals(order.uid)) {
+            if (session.uid.equals(order.uid) && n++ >= skip && n <= skip + 10) {
                 sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"orderid\":").append(q(order.orderid))
                         .append(",\"game_name\":").append(q(order.productid)).append(",\"channel_name\":\"Google Play\",\"date\":")
                         .append(q(order.date)).append(",\"state\":").append(q(order.paid ? "1" : "0")).append("}");
+            }
+        }
+        return sb.append("]}").toString();
+    }
+
+    private String issueList(Account session) {
+        if (session == null) {
+            return fail(-1, "not logged in");
+        }
+        StringBuilder sb = new StringBuilder("{\"ret\":1,\"data\":[");
+        for (Map.Entry<String, String> owner : issueOwners.entrySet()) {
+            if (owner.getValue().equals(session.uid)) {
+                String[] first = issues.get(owner.getKey()).get(0);
+                sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"issue_id\":").append(q(owner.getKey()))
+                        .append(",\"content\":").append(q(first[1])).append(",\"addtime\":").append(q(first[0])).append("}");
             }
         }
         return sb.append("]}").toString();

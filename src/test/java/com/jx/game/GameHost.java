@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * The host's part of starting the game under Robolectric, shared by the start and the tests: what the device,
  * the Play Store, the SDK server and the game's native side do around jxgame.
  */
-final class GameHost {
+public final class GameHost {
     private static SdkServer server;
     private static File nativeLog;
 
@@ -48,7 +48,7 @@ final class GameHost {
      * mounted, the permissions the game asks for allowed, the Play Store stand-in answering the billing bind
      * intent, and a fresh file for the native library stand-in's lines (system property game.native.log).
      */
-    static void prepare() throws Exception {
+    public static void prepare() throws Exception {
         if (server == null) {
             server = SdkServer.start(0);
             System.setProperty("eltator.server", server.baseUrl());
@@ -72,20 +72,25 @@ final class GameHost {
      * Launches jxgame the way Android does; then the game's native side, once started, asks for the login
      * (CallJavaPlatform("login")), and the main looper runs.
      */
-    static jxgame launch() {
+    public static jxgame launch() {
         jxgame game = Robolectric.buildActivity(jxgame.class).setup().get();
         belnetia.CallJavaPlatform("login", "");
         shadowOf(Looper.getMainLooper()).idle();
         return game;
     }
 
+    /** The SDK server stand-in that prepare() started. */
+    public static SdkServer server() {
+        return server;
+    }
+
     /** The lines ("type<TAB>data") the native library stand-in recorded since prepare(). */
-    static List<String> nativeLines() throws Exception {
+    public static List<String> nativeLines() throws Exception {
         return Files.readAllLines(nativeLog.toPath(), StandardCharsets.UTF_8);
     }
 
     /** What is on screen: the activity and its view, each dialog that shows with its texts, the last toast. */
-    static String screen(Activity activity) {
+    public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         sb.append("activity ").append(activity.getClass().getName()).append('\n');

@@ -97,17 +97,17 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 		final RelativeLayout layout = (RelativeLayout) factory.inflate(UtilCom.getIdByName("layout", "tw_login_member"), null);
 		setContentView(layout, mLayoutParams);
 		
-		mAccount = (EditText) layout.findViewById(UtilCom.getIdByName("layout", "tw_account_login_account"));
-		mPassword = (EditText) layout.findViewById(UtilCom.getIdByName("layout", "tw_account_login_password"));
-		mLoginButton = (Button) layout.findViewById(UtilCom.getIdByName("layout", "tw_account_login_log"));
+		mAccount = (EditText) layout.findViewById(UtilCom.getIdByName("id", "tw_account_login_account"));
+		mPassword = (EditText) layout.findViewById(UtilCom.getIdByName("id", "tw_account_login_password"));
+		mLoginButton = (Button) layout.findViewById(UtilCom.getIdByName("id", "tw_account_login_log"));
 		mLoginButton.setOnClickListener(this);
-		mLoginMore = (ImageView) layout.findViewById(UtilCom.getIdByName("layout", "tw_account_login_more"));
+		mLoginMore = (ImageView) layout.findViewById(UtilCom.getIdByName("id", "tw_account_login_more"));
 		mLoginMore.setOnClickListener(this);
-		mForgetPassword = (TextView) layout.findViewById(UtilCom.getIdByName("layout", "tw_login_forget_password"));
+		mForgetPassword = (TextView) layout.findViewById(UtilCom.getIdByName("id", "tw_login_forget_password"));
 		mForgetPassword.setOnClickListener(this);
-		mLayout = (LinearLayout) layout.findViewById(UtilCom.getIdByName("layout", "tw_account_layout"));
-		mImageRemote = (ImageView) layout.findViewById(UtilCom.getIdByName("layout", "tw_login_remote"));
-		mLoginProgress = (View) layout.findViewById(UtilCom.getIdByName("layout", "tw_login_progress"));
+		mLayout = (LinearLayout) layout.findViewById(UtilCom.getIdByName("id", "tw_account_layout"));
+		mImageRemote = (ImageView) layout.findViewById(UtilCom.getIdByName("id", "tw_login_remote"));
+		mLoginProgress = (View) layout.findViewById(UtilCom.getIdByName("id", "tw_login_progress"));
 		mLoginProgress.setOnClickListener(this);
 		mLoginProgress.setVisibility(View.GONE);
 		
@@ -117,9 +117,9 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 		mAccount.setText(mAccountText);
 		mPassword.setText(mPasswordText);
 		
-		mDeleteAccount = (ImageView) layout.findViewById(UtilCom.getIdByName("layout", "tw_login_del_account"));
+		mDeleteAccount = (ImageView) layout.findViewById(UtilCom.getIdByName("id", "tw_login_del_account"));
 		mDeleteAccount.setOnClickListener(this);
-		mDeletePassword = (ImageView) layout.findViewById(UtilCom.getIdByName("layout", "tw_login_del_password"));
+		mDeletePassword = (ImageView) layout.findViewById(UtilCom.getIdByName("id", "tw_login_del_password"));
 		mDeletePassword.setOnClickListener(this);
 		
 		// This is the baseline compared against at login to decide isInput.

@@ -1,0 +1,40 @@
+package com.eltator.mobile;
+
+import static com.eltator.mobile.LoginJobs.*;
+import static org.junit.Assert.*;
+
+import android.view.ViewGroup;
+
+import com.belnetia.belnetia;
+import com.eltator.mobile.dialog.TwChooseLoginDialog;
+import com.eltator.mobile.dialog.TwUserCenterDialog;
+import com.eltator.mobile.net.status.TwUserInfo;
+import com.jx.game.jxgame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S10: switching account from the game's "switch" and from the user center logs out and shows the chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchAccountJobTest {
+
+    @Test
+    public void switchFromGameAndFromUserCenterShowsChooser() throws Exception {
+        jxgame game = launch();
+        memberLogin(game, "player10", "secret10");
+        belnetia.CallJavaPlatform("switch", "");
+        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        assertNull(TwUserInfo.getInstance().getUid());
+
+        pause(500);
+        memberLogin(game, "player11", "secret11");
+        ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        int loginOuts = heard("loginOut\t");
+        tap(shows(game, TwUserCenterDialog.class), "tw_switch_account");
+        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        assertNull(TwUserInfo.getInstance().getUid());
+        assertTrue(heard("loginOut\t") > loginOuts);
+    }
+}

@@ -1,0 +1,51 @@
+package com.eltator.mobile;
+
+import static com.eltator.mobile.LoginJobs.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.eltator.mobile.dialog.TwChooseLoginDialog;
+import com.eltator.mobile.dialog.TwVisitorAccountDialog;
+import com.eltator.mobile.dialog.TwVisitorregDialog;
+import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.utils.ImageUtils;
+import com.eltator.mobile.utils.UtilCom;
+import com.jx.game.jxgame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S6: visitor login registers a random server account, shows it on the visitor account screen and logs in; the next tap logs straight in. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorJobTest {
+
+    @Test
+    public void visitorRegistersShowsAccountAndLogsInAgainStraightAway() throws Exception {
+        jxgame game = launch();
+        tap(shows(game, TwChooseLoginDialog.class), "tw_visitor_btn_iv");
+        tap(shows(game, TwVisitorregDialog.class), "tw_visitorreg_btn");
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+        String account = ImageUtils.getStringKeyForValue(game, "eltator_visitor_account");
+        String password = ImageUtils.getStringKeyForValue(game, "eltator_visitor_password");
+        assertTrue(account.startsWith("tw"));
+        TwVisitorAccountDialog screen = Robolectric.buildActivity(TwVisitorAccountDialog.class, started[0]).setup().get();
+        assertEquals(account, ((TextView) screen.findViewById(UtilCom.getIdByName("id", "account_tv"))).getText().toString());
+        assertEquals(password, ((TextView) screen.findViewById(UtilCom.getIdByName("id", "pwd_tv"))).getText().toString());
+        await(loggedIn(account));
+        assertTrue(screen.isFinishing());
+
+        String line = "loginSuccess\t" + TwUserInfo.getInstance().getUid() + "||";
+        int before = heard(line);
+        TwPlatform.getInstance().twLogout(game);
+        assertNull(TwUserInfo.getInstance().getUid());
+        tap(shows(game, TwChooseLoginDialog.class), "tw_visitor_btn_iv");
+        await(() -> heard(line) > before && account.equals(TwUserInfo.getInstance().getUserName()));
+    }
+}
