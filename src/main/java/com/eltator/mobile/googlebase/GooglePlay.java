@@ -73,6 +73,7 @@ public class GooglePlay {
 	public void initGooglePay(Activity activity,String base64PublicKey,String orderid, TwPayParams params) {
 
 		orderId = orderid;
+		mBase64PublicKey = base64PublicKey;
 		mParams = params;
 		TwControlCenter.getInstance().uploadLog(UtilCom.getInfo().getActivity(), "getlogdata", "pay start productId"+params.getPruductId()+"  orderid="+orderid
 				+"  googleserviceFlag="+LoginGooglePlay.googleserviceFlag+"  isStartSetupSuccess="+isStartSetupSuccess);
@@ -329,6 +330,7 @@ public class GooglePlay {
 
 	public void pay(Activity context, String productId) {
 		try {
+			mHelper.mSignatureBase64 = mBase64PublicKey;
 			mHelper.launchPurchaseFlow(context, productId, RC_REQUEST,
 					mPurchaseFinishedListener, orderId);
 		} catch (IabHelper.IabAsyncInProgressException e) {

@@ -183,7 +183,7 @@ public class TwCallBack {
 				}
 				
 				// Null and "-1" both count as a network failure. Any other reply counts as success
-				// and marks GETORDER_STATU as 4 before a pay route is picked.
+				// and marks GETORDER_STATU as 4 before a pay route is picked; a failure marks it too.
 				if(result != null && !result.equals("-1")){
 					TwPlatform.GETORDER_STATU = 4;
 					// A third-party recharge type always opens the pay-way chooser, whatever the
@@ -212,6 +212,7 @@ public class TwCallBack {
 					
 				}else{
 					//-1 当作网络异常
+					TwPlatform.GETORDER_STATU = 4;
 					Log.i("eltator","result is null");
 					String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_net_error"));
 					ToastUtils.toastShow(activity, message);
