@@ -13,6 +13,7 @@ import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.base.TwAppInfo;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.status.TwBaseInfo;
+import com.eltator.mobile.statistics.util.Util;
 import com.eltator.mobile.utils.StringHelper;
 import com.eltator.mobile.widget.TwChangeCenterView;
 import com.eltator.mobile.widget.TwFrameInnerView;
@@ -38,6 +39,9 @@ public class ControlCenterActivity extends Activity {
         if(StringHelper.isBlank(TwBaseInfo.gAppId)){
         	TwAppInfo appInfo = new TwAppInfo();
         	appInfo.setCtx(ControlCenterActivity.this);
+        	// inital needs the app id and key too: the meta-data twInitSDK reads them from
+        	appInfo.setAppId(Util.getStringFromMateData(this, "TPLAY_APP_ID"));
+        	appInfo.setAppKey(Util.getStringFromMateData(this, "TPLAY_APP_KEY") + "");
         	TwControlCenter.getInstance().inital(appInfo);
         	finish();
         }else{

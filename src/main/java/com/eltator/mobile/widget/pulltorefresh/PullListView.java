@@ -116,6 +116,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
     private void setHeaderHeight(int height) {
         mHeaderHeight = height;
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // the list keeps the header's view type in its layout params: new ones would let it recycle the header as an item
+        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        lp = lp != null ? lp : new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        lp.height = height;
+        mHeaderView.setLayoutParams(lp);
     }
 }

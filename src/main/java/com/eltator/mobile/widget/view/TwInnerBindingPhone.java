@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwListeners;
+import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.base.CommonFunctionUtils;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.CustProgressDialog;
@@ -145,7 +146,12 @@ public class TwInnerBindingPhone extends TwFrameInnerView implements View.OnClic
 
 				@Override
 				protected Integer doInBackground(Void... arg0) {
-					return -100;
+					// Type 1 asks the server for a code to the number (default area "CN", as in
+					// TwEmailConfirmDialog); type 2 binds with the code. No answer counts as -100.
+					com.eltator.mobile.net.model.CommenHttpResult result = type == 1
+							? TwLoginControl.getInstance().startGetBindingCode(context, phoneNumber, "CN")
+							: TwLoginControl.getInstance().startGetBinding(context, phoneNumber);
+					return result == null ? -100 : result.getRet() == 1 ? 1 : result.getError();
 				}
 
 				@Override
