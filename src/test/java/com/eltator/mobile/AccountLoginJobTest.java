@@ -1,13 +1,12 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
 import com.eltator.mobile.dialog.TwLoginDialog;
@@ -29,20 +28,20 @@ public class AccountLoginJobTest {
 
     @Test
     public void historyAccountLogsInFromChooser() throws Exception {
-        jxgame game = launch();
+        jxgame game = start();
         for (String name : new String[]{"player0", "player1"}) {
             TwLoginControl.getInstance().startRegister(game, name, "secret" + name.charAt(6), "1");
             new LoginService().login(name, "secret" + name.charAt(6), EncryptType.no, TwBaseInfo.gAppId);
         }
 
-        tap(shows(game, TwChooseLoginDialog.class), "tw_member_btn_iv");
-        Dialog login = shows(game, TwLoginDialog.class);
-        assertEquals("player1", ((TextView) view(login, "tw_account_login_account")).getText().toString());
+        tap(shows(TwChooseLoginDialog.class), "tw_member_btn_iv");
+        Dialog login = shows(TwLoginDialog.class);
+        assertEquals("player1", text(login, "tw_account_login_account"));
         tap(login, "tw_account_login_more");
         ListView history = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(2, history.getAdapter().getCount());
         ((ViewGroup) history.getAdapter().getView(0, null, history)).getChildAt(0).performClick();
-        assertEquals("secret0", ((TextView) view(login, "tw_account_login_password")).getText().toString());
+        assertEquals("secret0", text(login, "tw_account_login_password"));
         tap(login, "tw_account_login_log");
 
         await(loggedIn("player0"));

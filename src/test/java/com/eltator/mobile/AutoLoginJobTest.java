@@ -1,10 +1,9 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.belnetia.belnetia;
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
@@ -22,23 +21,23 @@ public class AutoLoginJobTest {
 
     @Test
     public void savedAccountLogsInAfterCountdownAndItsButtonOpensChooser() throws Exception {
-        jxgame game = launch();
-        memberLogin(game, "player2", "secret2");
+        jxgame game = start();
+        memberLogin("player2", "secret2");
         TwPlatform.getInstance().setLoginType(game, "1");
-        int logins = heard("loginSuccess\t" + TwUserInfo.getInstance().getUid() + "||");
+        int before = logins();
 
         belnetia.CallJavaPlatform("login", "");
-        Dialog countdown = shows(game, TwSwiAccountLoadingDialog.class);
-        assertEquals("正在自動登入…", ((TextView) view(countdown, "eltator_tv_loading_text")).getText().toString());
+        Dialog countdown = shows(TwSwiAccountLoadingDialog.class);
+        assertEquals("正在自動登入…", text(countdown, "eltator_tv_loading_text"));
         assertNull(TwUserInfo.getInstance().getUid());
-        await(() -> heard("loginSuccess\t" + TwUserInfo.getInstance().getUid() + "||") > logins);
+        await(() -> logins() > before);
         assertEquals("player2", TwUserInfo.getInstance().getUserName());
         assertFalse(countdown.isShowing());
 
         pause(500);
         belnetia.CallJavaPlatform("login", "");
-        tap(shows(game, TwSwiAccountLoadingDialog.class), "eltator_btn_swi_account");
-        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        tap(shows(TwSwiAccountLoadingDialog.class), "eltator_btn_swi_account");
+        assertTrue(shows(TwChooseLoginDialog.class).isShowing());
         pause(2500);
         assertNull(TwUserInfo.getInstance().getUid());
     }

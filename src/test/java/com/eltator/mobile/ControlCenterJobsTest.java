@@ -1,10 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.UserCenterJobsTest.click;
-import static com.eltator.mobile.UserCenterJobsTest.server;
-import static com.eltator.mobile.UserCenterJobsTest.string;
-import static com.eltator.mobile.UserCenterJobsTest.type;
-import static com.eltator.mobile.UserCenterJobsTest.waitForToast;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +28,7 @@ import com.eltator.mobile.widget.view.TwInnerPersonCenterView;
 import com.eltator.mobile.widget.view.TwInnerResetPasswordView;
 import com.eltator.mobile.widget.view.TwInnerWebView;
 import com.eltator.server.SdkServer;
-import com.jx.game.GameHost;
+import com.jx.game.jxgame;
 
 import java.util.ArrayList;
 
@@ -94,19 +90,20 @@ public class ControlCenterJobsTest {
     @Test
     public void controlCenterShowsTheViewsAskedForAndStepsBack() throws Exception {
         // started before the SDK is initialised: it initialises and finishes
-        GameHost.prepare();
+        prepare();
         Intent early = new Intent().putExtra("intent_category", -1).putExtra("intent_view", 600);
         assertTrue(Robolectric.buildActivity(ControlCenterActivity.class, early).setup().get().isFinishing());
         assertEquals("1001", TwBaseInfo.gAppId);
 
-        UserCenterJobsTest.login("center1", "secret1", "1");
+        jxgame game = start();
+        memberLogin("center1", "secret1");
 
         // 200: the forum menu; an entry opens page 601 on the server's address; back steps back, then closes
-        TwPlatform.getInstance().twEnterAppBBS(UserCenterJobsTest.game);
+        TwPlatform.getInstance().twEnterAppBBS(game);
         ControlCenterActivity center = started();
         assertTrue(shown(center) instanceof TwInnerBBSMenuView);
-        UserCenterJobsTest.waitFor(() -> TwInnerBBSMenuView.EXCHANGE_URL != null);
-        click(center.findViewById(RR.id.tw_home_game_exchange));
+        await(() -> TwInnerBBSMenuView.EXCHANGE_URL != null);
+        tap(center.findViewById(RR.id.tw_home_game_exchange));
         assertTrue(shown(center) instanceof TwInnerWebView);
         assertEquals(TwInnerBBSMenuView.EXCHANGE_URL, shadowOf(find(shown(center), WebView.class)).getLastLoadedUrl());
         back();
@@ -115,37 +112,37 @@ public class ControlCenterJobsTest {
         closed();
 
         // 600: the personal center; its bind phone (602) and bind email (603) views bind through the server
-        TwPlatform.getInstance().twEnterPersonalCenter(UserCenterJobsTest.game, null);
+        TwPlatform.getInstance().twEnterPersonalCenter(game, null);
         center = started();
         assertTrue(shown(center) instanceof TwInnerPersonCenterView);
-        click(withText(center, string("tw_personal_center_bindphone")).get(0));
+        tap(withText(center, string("tw_personal_center_bindphone")).get(0));
         assertTrue(shown(center) instanceof TwInnerBindingPhone);
         type(center.findViewById(RR.id.tw_bindingphone_phone_edit), "912345678");
-        click(center.findViewById(RR.id.tw_bindingphone_phone_Btn));
-        waitForToast("驗證碼已發送");
+        tap(center.findViewById(RR.id.tw_bindingphone_phone_Btn));
+        awaitToast("驗證碼已發送");
         type(center.findViewById(RR.id.tw_bindingphone_code_edit), SdkServer.lastCode());
-        click(center.findViewById(RR.id.tw_bindingphone_code_btn));
-        waitForToast("綁定成功");
+        tap(center.findViewById(RR.id.tw_bindingphone_code_btn));
+        awaitToast("綁定成功");
         assertTrue(shown(center) instanceof TwInnerPersonCenterView);
-        click(withText(center, string("tw_personal_center_bindemail")).get(0));
+        tap(withText(center, string("tw_personal_center_bindemail")).get(0));
         assertTrue(shown(center) instanceof TwInnerBindingEmail);
         type(center.findViewById(RR.id.tw_bindingemail_address_edit), "center1@mail.example");
-        click(center.findViewById(RR.id.tw_bindingemail_code_Btn));
-        waitForToast(RequestErrorCode.getCode(-20));
+        tap(center.findViewById(RR.id.tw_bindingemail_code_Btn));
+        awaitToast(RequestErrorCode.getCode(-20));
         type(center.findViewById(RR.id.tw_bindingemail_code_edit), SdkServer.lastCode());
-        click(center.findViewById(RR.id.tw_bindingemail_submit_btn));
-        waitForToast(string("tw_bindingemailsuccess"));
+        tap(center.findViewById(RR.id.tw_bindingemail_submit_btn));
+        awaitToast(string("tw_bindingemailsuccess"));
         assertTrue(shown(center) instanceof TwInnerPersonCenterView);
         back();
         closed();
-        assertTrue(server("do=findpwdcode&uname=center1&phone=912345678").contains("\"ret\":1"));
-        assertTrue(server("do=findpwdemailcode&uname=center1&email=center1@mail.example").contains("\"ret\":1"));
+        assertTrue(passport("do=findpwdcode&uname=center1&phone=912345678").contains("\"ret\":1"));
+        assertTrue(passport("do=findpwdemailcode&uname=center1&email=center1@mail.example").contains("\"ret\":1"));
 
         // 604, 605 with its info, 9001 with the payment, 101
-        TwControlCenter.getInstance().enterForgetPwdCenter(UserCenterJobsTest.game);
+        TwControlCenter.getInstance().enterForgetPwdCenter(game);
         center = started();
         assertTrue(shown(center) instanceof TwInnerForgetPwdView);
-        click(center.findViewById(RR.id.tw_password_i_know));
+        tap(center.findViewById(RR.id.tw_password_i_know));
         closed();
         TwTransferInfo reset = new TwTransferInfo(605);
         reset.addElement("account", "center1");
@@ -153,13 +150,13 @@ public class ControlCenterJobsTest {
         assertTrue(shown(started()) instanceof TwInnerResetPasswordView);
         back();
         closed();
-        TwControlCenter.getInstance().pay(UserCenterJobsTest.game, 30, "gems", "1");
+        TwControlCenter.getInstance().pay(game, 30, "gems", "1");
         center = started();
         assertTrue(shown(center) instanceof TwInnerPayView);
         assertEquals(1, withText(center, string("tw_pay_you_will") + "30.0\ngems").size());
         back();
         closed();
-        TwChangeCenterView.toShowView(UserCenterJobsTest.game, -1, 101, null);
+        TwChangeCenterView.toShowView(game, -1, 101, null);
         assertTrue(shown(started()) instanceof TwInnerAgreementView);
     }
 }

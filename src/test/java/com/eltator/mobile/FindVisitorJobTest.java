@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -20,11 +20,11 @@ public class FindVisitorJobTest {
 
     @Test
     public void visitorAccountFoundByAccountAndPassword() throws Exception {
-        jxgame game = launch();
+        jxgame game = start();
         TwLoginControl.getInstance().startRegister(game, "tw424242", "424242", "2");
-        tap(shows(game, TwChooseLoginDialog.class), "tw_member_btn_iv");
-        tap(shows(game, TwLoginDialog.class), "tw_findpwd_text");
-        Dialog find = shows(game, TwFindVisitorDialog.class);
+        tap(shows(TwChooseLoginDialog.class), "tw_member_btn_iv");
+        tap(shows(TwLoginDialog.class), "tw_findpwd_text");
+        Dialog find = shows(TwFindVisitorDialog.class);
         type(find, "tw_uid_account", "tw424242");
         type(find, "tw_uid_password", "424242");
         tap(find, "tw_account_login_log");

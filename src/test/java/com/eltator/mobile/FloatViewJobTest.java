@@ -1,9 +1,11 @@
 package com.eltator.mobile;
 
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.eltator.mobile.dialog.TwUserCenterDialog;
+import com.jx.game.jxgame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +17,12 @@ public class FloatViewJobTest {
 
     @Test
     public void floatViewShowsAfterLoginOpensUserCenterAndGoesAtLogout() throws Exception {
-        UserCenterJobsTest.login("floater", "secret1", "1");
-        UserCenterJobsTest.click(UserCenterJobsTest.floatView());
+        jxgame game = start();
+        memberLogin("floater", "secret1");
+        tap(floatView());
         assertTrue(TwUserCenterDialog.defaultInstance.getDialog().isShowing());
 
-        TwPlatform.getInstance().twLogout(UserCenterJobsTest.game);
-        assertNull(UserCenterJobsTest.floatView());
+        TwPlatform.getInstance().twLogout(game);
+        assertNull(floatView());
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -26,30 +26,30 @@ public class ForgotPasswordJobTest {
 
     @Test
     public void emailCodeSetsNewPassword() throws Exception {
-        jxgame game = launch();
+        jxgame game = start();
         TwLoginControl.getInstance().startRegister(game, "player8", "secret8", "1");
         TwLoginControl.getInstance().startAutoLogin(game, "player8", "secret8", true);
         TwLoginControl.getInstance().startGetBindingEmailCode(game, "player8@mail.example");
         TwLoginControl.getInstance().startBindingEmail(game, SdkServer.lastCode());
 
         TwLoginControl.createForgetPasswordDialog(game).show();
-        Dialog info = shows(game, TwForgetPasswordDialog.class);
+        Dialog info = shows(TwForgetPasswordDialog.class);
         assertEquals("tel:4000000000", link(info, "tw_password_method_one"));
         assertEquals("http://www.support-site.example", link(info, "tw_password_method_two"));
         tap(info, "tw_password_i_know");
-        assertTrue(shows(game, TwLoginDialog.class).isShowing());
+        assertTrue(shows(TwLoginDialog.class).isShowing());
 
-        tap(shows(game, TwChooseLoginDialog.class), "tw_member_btn_iv");
-        Dialog login = shows(game, TwLoginDialog.class);
+        tap(shows(TwChooseLoginDialog.class), "tw_member_btn_iv");
+        Dialog login = shows(TwLoginDialog.class);
         tap(login, "tw_login_forget_password");
-        Dialog email = shows(game, TwForgetPsdEmailDialog.class);
+        Dialog email = shows(TwForgetPsdEmailDialog.class);
         type(email, "tw_forgetpwd_account_edit", "player8");
         type(email, "tw_findpwd_email_address", "player8@mail.example");
         tap(email, "tw_forgetpwd_code_btn");
         await(() -> "驗證碼已發送到您的郵箱".equals(toast()));
         type(email, "tw_findpwd_email_code", SdkServer.lastCode());
         tap(email, "tw_forgetpwd_submit_btn");
-        Dialog reset = shows(game, TwResetPasswordDialog.class);
+        Dialog reset = shows(TwResetPasswordDialog.class);
         type(reset, "tw_set_password_old", "newpass8");
         type(reset, "tw_set_password_new", "newpass8");
         tap(reset, "tw_set_password_confirm");

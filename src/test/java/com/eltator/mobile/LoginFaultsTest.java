@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -22,10 +22,10 @@ public class LoginFaultsTest {
 
     @Test
     public void badInputTakenNameWrongPasswordAndUnboundEmailAreRefused() throws Exception {
-        jxgame game = launch();
+        jxgame game = start();
         TwLoginControl.getInstance().startRegister(game, "playerF", "secretF", "1");
-        tap(shows(game, TwChooseLoginDialog.class), "tw_quickreg_btn_iv");
-        Dialog register = shows(game, TwRegisterDialog.class);
+        tap(shows(TwChooseLoginDialog.class), "tw_quickreg_btn_iv");
+        Dialog register = shows(TwRegisterDialog.class);
         type(register, "tw_account_register_account", "playerF");
         type(register, "tw_account_register_password", "secretF");
         type(register, "tw_account_register_password2", "secretF");
@@ -38,8 +38,8 @@ public class LoginFaultsTest {
         assertEquals("密碼不能少於6個字元", toast());
         tap(register, "tw_sdk_close_iv");
 
-        tap(shows(game, TwChooseLoginDialog.class), "tw_member_btn_iv");
-        Dialog login = shows(game, TwLoginDialog.class);
+        tap(shows(TwChooseLoginDialog.class), "tw_member_btn_iv");
+        Dialog login = shows(TwLoginDialog.class);
         type(login, "tw_account_login_account", "abc");
         type(login, "tw_account_login_password", "secretF");
         tap(login, "tw_account_login_log");
@@ -55,7 +55,7 @@ public class LoginFaultsTest {
         assertTrue(login.isShowing());
 
         tap(login, "tw_login_forget_password");
-        Dialog email = shows(game, TwForgetPsdEmailDialog.class);
+        Dialog email = shows(TwForgetPsdEmailDialog.class);
         type(email, "tw_forgetpwd_account_edit", "playerF");
         type(email, "tw_findpwd_email_address", "playerF@mail.example");
         tap(email, "tw_forgetpwd_code_btn");

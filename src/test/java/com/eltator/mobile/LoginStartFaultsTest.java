@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 
 import com.belnetia.belnetia;
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
-import com.jx.game.GameHost;
 import com.jx.game.jxgame;
 
 import java.util.Arrays;
@@ -27,9 +26,9 @@ public class LoginStartFaultsTest {
 
     @Test
     public void missingPermissionIsAskedForAndUninitialisedSdkSaysSo() throws Exception {
-        GameHost.prepare();
+        prepare();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        jxgame game = GameHost.launch();
+        jxgame game = launch();
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
         assertFalse(ShadowDialog.getLatestDialog() instanceof TwChooseLoginDialog);

@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import com.eltator.mobile.base.NetReturnCode;
@@ -18,8 +18,8 @@ public class LogoutJobTest {
 
     @Test
     public void logoutEndsSessionClearsUserAndShowsChooser() throws Exception {
-        jxgame game = launch();
-        memberLogin(game, "player9", "secret9");
+        jxgame game = start();
+        memberLogin("player9", "secret9");
         int[] server = new int[1];
         TwPlatform.getInstance().twLogout(game, new EltaTorCallBackListener.OnCallbackListener() {
             @Override
@@ -34,7 +34,7 @@ public class LogoutJobTest {
         assertNull(TwUserInfo.getInstance().getUid());
         assertNull(TwUserInfo.getInstance().getToken());
         assertTrue(heard("loginOut\t") > loginOuts);
-        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        assertTrue(shows(TwChooseLoginDialog.class).isShowing());
         assertEquals(1, ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
     }
 }

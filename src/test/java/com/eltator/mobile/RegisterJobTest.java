@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -19,9 +19,9 @@ public class RegisterJobTest {
 
     @Test
     public void newAccountRegistersAndLogsIn() throws Exception {
-        jxgame game = launch();
-        tap(shows(game, TwChooseLoginDialog.class), "tw_quickreg_btn_iv");
-        Dialog register = shows(game, TwRegisterDialog.class);
+        jxgame game = start();
+        tap(shows(TwChooseLoginDialog.class), "tw_quickreg_btn_iv");
+        Dialog register = shows(TwRegisterDialog.class);
         type(register, "tw_account_register_account", "newplayer");
         type(register, "tw_account_register_password", "secret5");
         type(register, "tw_account_register_password2", "secret5");

@@ -1,9 +1,7 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
-
-import android.view.ViewGroup;
 
 import com.belnetia.belnetia;
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
@@ -21,19 +19,18 @@ public class SwitchAccountJobTest {
 
     @Test
     public void switchFromGameAndFromUserCenterShowsChooser() throws Exception {
-        jxgame game = launch();
-        memberLogin(game, "player10", "secret10");
+        jxgame game = start();
+        memberLogin("player10", "secret10");
         belnetia.CallJavaPlatform("switch", "");
-        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        assertTrue(shows(TwChooseLoginDialog.class).isShowing());
         assertNull(TwUserInfo.getInstance().getUid());
 
         pause(500);
-        memberLogin(game, "player11", "secret11");
-        ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        memberLogin("player11", "secret11");
+        floatView().performClick();
         int loginOuts = heard("loginOut\t");
-        tap(shows(game, TwUserCenterDialog.class), "tw_switch_account");
-        assertTrue(shows(game, TwChooseLoginDialog.class).isShowing());
+        tap(shows(TwUserCenterDialog.class), "tw_switch_account");
+        assertTrue(shows(TwChooseLoginDialog.class).isShowing());
         assertNull(TwUserInfo.getInstance().getUid());
         assertTrue(heard("loginOut\t") > loginOuts);
     }

@@ -1,6 +1,6 @@
 package com.eltator.mobile;
 
-import static com.eltator.mobile.LoginJobs.*;
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import com.eltator.mobile.dialog.TwVisitorAccountDialog;
 import com.eltator.mobile.dialog.TwVisitorregDialog;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.UtilCom;
 import com.jx.game.jxgame;
 
 import org.junit.Test;
@@ -26,9 +25,9 @@ public class VisitorJobTest {
 
     @Test
     public void visitorRegistersShowsAccountAndLogsInAgainStraightAway() throws Exception {
-        jxgame game = launch();
-        tap(shows(game, TwChooseLoginDialog.class), "tw_visitor_btn_iv");
-        tap(shows(game, TwVisitorregDialog.class), "tw_visitorreg_btn");
+        jxgame game = start();
+        tap(shows(TwChooseLoginDialog.class), "tw_visitor_btn_iv");
+        tap(shows(TwVisitorregDialog.class), "tw_visitorreg_btn");
 
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
@@ -36,16 +35,15 @@ public class VisitorJobTest {
         String password = ImageUtils.getStringKeyForValue(game, "eltator_visitor_password");
         assertTrue(account.startsWith("tw"));
         TwVisitorAccountDialog screen = Robolectric.buildActivity(TwVisitorAccountDialog.class, started[0]).setup().get();
-        assertEquals(account, ((TextView) screen.findViewById(UtilCom.getIdByName("id", "account_tv"))).getText().toString());
-        assertEquals(password, ((TextView) screen.findViewById(UtilCom.getIdByName("id", "pwd_tv"))).getText().toString());
+        assertEquals(account, ((TextView) screen.findViewById(id("account_tv"))).getText().toString());
+        assertEquals(password, ((TextView) screen.findViewById(id("pwd_tv"))).getText().toString());
         await(loggedIn(account));
         assertTrue(screen.isFinishing());
 
-        String line = "loginSuccess\t" + TwUserInfo.getInstance().getUid() + "||";
-        int before = heard(line);
+        int before = logins();
         TwPlatform.getInstance().twLogout(game);
         assertNull(TwUserInfo.getInstance().getUid());
-        tap(shows(game, TwChooseLoginDialog.class), "tw_visitor_btn_iv");
-        await(() -> heard(line) > before && account.equals(TwUserInfo.getInstance().getUserName()));
+        tap(shows(TwChooseLoginDialog.class), "tw_visitor_btn_iv");
+        await(() -> logins() > before && account.equals(TwUserInfo.getInstance().getUserName()));
     }
 }

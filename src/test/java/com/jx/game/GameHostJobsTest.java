@@ -1,5 +1,6 @@
 package com.jx.game;
 
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,19 +18,15 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.storage.OnObbStateChangeListener;
 import android.os.storage.StorageManager;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.belnetia.belnetia;
-import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.RechargeType;
-import com.eltator.mobile.utils.UtilCom;
 import com.eltator.server.SdkServer;
 
 import java.io.File;
@@ -41,7 +37,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -53,13 +48,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStorageManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The game host's jobs (JOBS.md G1-G4, G6, G7), started the way the game's native side starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +86,7 @@ public class GameHostJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
         ShadowBuild.setVersionRelease("14");
         ShadowBuild.setModel("MI 9");
-        launched();
+        start();
 
         assertEquals("1.0", belnetia.CallJavaPlatform("version", ""));
         assertEquals("1", belnetia.CallJavaPlatform("channelnodeid", ""));
@@ -130,27 +122,21 @@ public class GameHostJobsTest {
         belnetia.CallJavaPlatform("touchconst", "7");
         assertEquals(7, Cocos2dxGLSurfaceView.getTouchKeyboardConst());
 
-        Thread.sleep(500); // the SDK ignores a second login request within 0.5 s
-        belnetia.CallJavaPlatform("switch", "");
-        idle();
+        ask("switch");
         assertNull(TwUserInfo.getInstance().getUid());
-        assertTrue(GameHost.nativeLines().contains("loginOut\t"));
+        assertTrue(nativeLines().contains("loginOut\t"));
         assertTrue(TwChooseLoginDialog.getInstance().isShowing());
         TwChooseLoginDialog.getInstance().dismiss();
-        Thread.sleep(500);
-        belnetia.CallJavaPlatform("login", "");
-        idle();
+        ask("login");
         assertTrue(TwChooseLoginDialog.getInstance().isShowing());
 
         RechargeType.setType(RechargeType.GOOGLE_TYPE);
         belnetia.CallJavaPlatform("init", "");
         idle();
         assertEquals(RechargeType.ALL_TYPE, RechargeType.getType());
-        belnetia.CallJavaPlatform("pay", "{\"url\":\"\",\"regionMoney\":\"0.99\",\"goodmoney\":\"30\",\"goodName\":\"gems\","
-                + "\"goodId\":\"gem30\",\"userId\":\"r1\",\"userName\":\"Hero\",\"bili\":\"10\",\"userLv\":\"28\",\"userVip\":\"0\","
-                + "\"serverName\":\"1\",\"serverSel\":\"S1\",\"accountId\":\"a1\",\"order\":\"o1\",\"nItemType\":\"1\",\"gameIP\":\"10.0.0.1\"}");
+        belnetia.CallJavaPlatform("pay", PAY);
         idle();
-        assertEquals(game.getString(UtilCom.getIdByName("string", "tw_please_login")), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("tw_please_login"), toast());
     }
 
     @Test
@@ -181,30 +167,30 @@ public class GameHostJobsTest {
     public void obbStatesFromLaunch() throws Exception {
         ShadowEnvironment.addExternalDir("emulated"); // the volume that holds Android/obb
         File folder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName());
-        jxgame game = launched();
+        jxgame game = start();
         assertEquals("3", belnetia.CallJavaPlatform("mountObbState", ""));
 
         File obbDat = new File(folder, "src/obb.dat");
         obbDat.getParentFile().mkdirs();
         obbDat.createNewFile();
-        launched();
+        start();
         assertEquals("4", belnetia.CallJavaPlatform("mountObbState", ""));
 
         obbDat.delete();
-        launched();
+        start();
         assertEquals("3", belnetia.CallJavaPlatform("mountObbState", ""));
         assertFalse(obbDat.getParentFile().exists());
         assertTrue(new File(folder, "1.0.dat").isFile());
 
         File mainObb = new File(game.getObbDir(), "main.1." + game.getPackageName() + ".obb");
         Files.write(mainObb.toPath(), new byte[]{1});
-        launched();
+        start();
         assertEquals(mainObb.getPath(), ShadowObbMount.mounting);
         ShadowObbMount.listener.onObbStateChange(ShadowObbMount.mounting, OnObbStateChangeListener.MOUNTED);
         assertEquals("1", belnetia.CallJavaPlatform("mountObbState", ""));
         assertEquals("/mnt/obb/" + mainObb.getName(), belnetia.CallJavaPlatform("getObbPath", ""));
 
-        launched();
+        start();
         obbDat.getParentFile().mkdirs();
         assertEquals("0", belnetia.CallJavaPlatform("mountObbState", ""));
         Thread.sleep(8100); // jxgame times the mount with System.currentTimeMillis, the host's own clock
@@ -214,7 +200,7 @@ public class GameHostJobsTest {
 
     @Test
     public void exitAsksToConfirm() throws Exception {
-        jxgame game = launched();
+        jxgame game = start();
         game.onExitGame();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -230,7 +216,7 @@ public class GameHostJobsTest {
 
     @Test
     public void nativeHelpersComputeTheirResults() throws Exception {
-        jxgame game = launched();
+        jxgame game = start();
         File log = new File(Environment.getExternalStorageDirectory(), game.getPackageName() + "/Log/run.log");
         belnetia.logSave("first", "run.log");
         await(() -> log.isFile() && log.length() > 0);
@@ -245,32 +231,10 @@ public class GameHostJobsTest {
         assertArrayEquals(new String[]{"abc"}, belnetia.splitString("abc", ","));
     }
 
-    /**
-     * The game launched as in a new process: the SDK initialises with this game and builds its login chooser anew
-     * (the test methods share one JVM); the SDK ignores a second login request within 0.5 s.
-     */
-    private static jxgame launched() throws Exception {
-        GameHost.prepare();
-        TwPlatform.getInstance().isAPPinit = false;
-        ReflectionHelpers.setStaticField(TwChooseLoginDialog.class, "instance", null);
-        Thread.sleep(500);
-        return GameHost.launch();
-    }
-
-    /** The launched game with a player logged in by quick register. */
+    /** The launched game with a player logged in. */
     private static jxgame loggedInGame() throws Exception {
-        jxgame game = launched();
-        Thread.sleep(500);
-        ShadowDialog.getLatestDialog().findViewById(UtilCom.getIdByName("id", "tw_quickreg_btn_iv")).performClick();
-        idle();
-        Dialog register = ShadowDialog.getLatestDialog();
-        String[] fields = {"tw_account_register_account", "tw_account_register_password", "tw_account_register_password2"};
-        String[] texts = {"hero" + System.nanoTime() % 1000000, "secret1", "secret1"};
-        for (int i = 0; i < fields.length; i++) {
-            ((TextView) register.findViewById(UtilCom.getIdByName("id", fields[i]))).setText(texts[i]);
-        }
-        register.findViewById(UtilCom.getIdByName("id", "tw_register_login_button")).performClick();
-        await(() -> TwUserInfo.getInstance().getUid() != null);
+        jxgame game = start();
+        memberLogin("hero" + System.nanoTime() % 1000000, "secret1");
         return game;
     }
 
@@ -279,16 +243,5 @@ public class GameHostJobsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals(Uri.fromFile(apk), intent.getData());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
-            assertTrue("not reached in 10 s", System.currentTimeMillis() < end);
-            idle();
-        }
     }
 }

@@ -23,8 +23,7 @@ public class JxgameLaunchTest {
 
     @Test
     public void launchInitialisesSdkPreparesPackageFolderAndShowsLoginChooser() throws Exception {
-        GameHost.prepare();
-        jxgame game = GameHost.launch();
+        jxgame game = GameHost.start();
 
         assertEquals("1001", TwBaseInfo.gAppId);
         assertNotEquals(0, RR.layout.tw_pay_frame);

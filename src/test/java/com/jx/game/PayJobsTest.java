@@ -1,5 +1,6 @@
 package com.jx.game;
 
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,14 +16,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.PlayStoreStandIn;
 import com.belnetia.belnetia;
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
-import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.activity.ControlCenterActivity;
 import com.eltator.mobile.dialog.TwPayWayDialog;
@@ -31,7 +30,6 @@ import com.eltator.mobile.net.model.TwPayParams;
 import com.eltator.mobile.net.service.PayService;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.UtilCom;
 import com.eltator.server.SdkServer;
 import com.tencent.smtt.sdk.WebView;
 
@@ -39,7 +37,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,17 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** P1-P3: the game's pay requests through Google Play billing, the pay-way web pages and the control center. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    /** The pay request as the game's native side sends it. */
-    private static final String PAY = "{\"url\":\"\",\"regionMoney\":\"0.99\",\"goodmoney\":\"60\",\"goodName\":\"60 gems\","
-            + "\"goodId\":\"gem_60\",\"userId\":\"r7\",\"userName\":\"hero\",\"bili\":\"10\",\"userLv\":\"5\",\"userVip\":\"0\","
-            + "\"serverName\":\"s1\",\"serverSel\":\"Server 1\",\"accountId\":\"a7\",\"order\":\"cp77\",\"nItemType\":\"1\",\"gameIP\":\"10.0.0.1\"}";
     private static final String DOWN = "http://127.0.0.1:1";
 
     private jxgame game;
@@ -70,13 +62,11 @@ public class PayJobsTest {
 
     @Before
     public void launch() throws Exception {
-        GameHost.prepare();
-        server = GameHost.server();
+        prepare();
+        server = server();
         up = System.getProperty("eltator.server");
         server.setPayFlag("0");
         PlayStoreStandIn.payer = null;
-        TwPlatform.getInstance().isAPPinit = false; // each test is a fresh start of the game
-        Thread.sleep(500); // the SDK takes a login request within 0.5 s of the last one for a double click
         game = GameHost.launch();
         while (shadowOf(game).getNextStartedActivity() != null) {
             // the permission request of the start
@@ -92,7 +82,7 @@ public class PayJobsTest {
     public void payNeedsLoginAndOneOrderAtATime() throws Exception {
         belnetia.CallJavaPlatform("pay", PAY);
         idle();
-        assertEquals(text("tw_please_login"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("tw_please_login"), toast());
         assertNotEquals(TwPlatform.GETORDER_BEGIN, TwPlatform.GETORDER_STATU);
 
         logIn();
@@ -101,7 +91,7 @@ public class PayJobsTest {
         params.setPrice(0.99f);
         TwPlatform.getInstance().twPay(game, params);
         TwPlatform.getInstance().twPay(game, params);
-        assertEquals(text("tw_donot_order"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("tw_donot_order"), toast());
         await(() -> shadowOf(game).peekNextStartedActivity() != null); // the first order goes on to the purchase screen
     }
 
@@ -173,17 +163,16 @@ public class PayJobsTest {
         logIn();
         server.setPayFlag("1");
         belnetia.CallJavaPlatform("pay", PAY);
-        await(() -> ShadowDialog.getLatestDialog() instanceof TwPayWayDialog);
-        Dialog ways = ShadowDialog.getLatestDialog();
+        await(() -> top() instanceof TwPayWayDialog);
+        Dialog ways = top();
         String[] pages = {"tw_point_num_card", "mycardingame", "tw_phone_pay", "mycardphone", "tw_credit_pay", "credit",
                 "tw_paypal_pay", "paypal", "tw_mol_play", "mol"};
         Object js = null;
         for (int i = 0; i < pages.length; i += 2) {
-            ways.findViewById(UtilCom.getIdByName("id", pages[i])).performClick();
-            idle();
+            tap(ways, pages[i]);
             TwPayWayWebDialog web = TwPayWayWebDialog.getInstance();
             assertTrue(web.isShowing());
-            WebView page = (WebView) web.findViewById(UtilCom.getIdByName("id", "tw_pay_way_webview"));
+            WebView page = (WebView) view(web, "tw_pay_way_webview");
             ShadowWebView shadow = shadowOf((android.webkit.WebView) page.getView());
             String url = "https://www.payhost.example/pay/sdk/" + pages[i + 1] + ".html?plat=Android";
             assertEquals(url, shadow.getLastLoadedUrl());
@@ -205,7 +194,7 @@ public class PayJobsTest {
         idle();
         assertFalse(TwPayWayWebDialog.getInstance().isShowing());
         assertTrue(ShadowToast.showedToast("card declined"));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast()); // the game's toast for -62
+        assertEquals("支付失败", toast()); // the game's toast for -62
     }
 
     @Test
@@ -213,14 +202,14 @@ public class PayJobsTest {
         logIn();
         server.setPayFlag("-1");
         belnetia.CallJavaPlatform("pay", PAY);
-        await(() -> text("tw_net_error").equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(string("tw_net_error"));
 
         System.setProperty("eltator.server", DOWN);
         TwPayParams params = new TwPayParams();
         params.setPruductId("gem_60");
         TwPlatform.getInstance().twPay(game, params);
         // no flag at all counts as Google Play (flag ""), whose order request then fails
-        await(() -> text("tw_get_orderfail").equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(string("tw_get_orderfail"));
         assertEquals(null, shadowOf(game).peekNextStartedActivity());
     }
 
@@ -256,11 +245,9 @@ public class PayJobsTest {
         return Robolectric.buildActivity(ControlCenterActivity.class, intent).setup();
     }
 
-    /** Logs in with a new account through the account services. */
-    private void logIn() {
-        String name = "pay" + System.nanoTime() % 1000000;
-        TwLoginControl.getInstance().startRegister(game, name, "secret1", "1");
-        assertEquals(0, TwLoginControl.getInstance().startAutoLogin(game, name, "secret1", true));
+    /** Logs in with a new account. */
+    private static void logIn() throws Exception {
+        memberLogin("pay" + System.nanoTime() % 1000000, "secret1");
     }
 
     /** The game asks to pay; the purchase screen that the Play Store opens for it. */
@@ -308,30 +295,11 @@ public class PayJobsTest {
         return ImageUtils.getStringKeyForList(game, "eltator_synorder" + TwUserInfo.getInstance().getUid());
     }
 
-    private String text(String name) {
-        return game.getString(UtilCom.getIdByName("string", name));
-    }
-
     private static Object call(Object target, String name, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
         Method method = target.getClass().getMethod(name, types);
         method.setAccessible(true);
         return method.invoke(target, (Object[]) args);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, letting other threads answer, until the condition holds (at most 10 s). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("not reached in 10 s", System.currentTimeMillis() < end);
-        }
     }
 }

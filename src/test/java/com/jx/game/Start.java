@@ -13,8 +13,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        GameHost.prepare();
-        jxgame game = GameHost.launch();
+        jxgame game = GameHost.start();
         System.out.print(GameHost.screen(game));
         System.out.println("native library:");
         for (String line : GameHost.nativeLines()) {

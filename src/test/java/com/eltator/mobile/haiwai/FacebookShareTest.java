@@ -1,5 +1,6 @@
 package com.eltator.mobile.haiwai;
 
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.eltator.mobile.TwPlatform;
-import com.eltator.mobile.dialog.TwChooseLoginDialog;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.utils.UtilCom;
-import com.jx.game.GameHost;
 import com.jx.game.jxgame;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** U5: Facebook friends lists and the photo share, the picked photo's result routed by CTRL_TYPE. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +29,17 @@ public class FacebookShareTest {
 
     @Test
     public void friendsListsAndGalleryPhotoShareReachFacebook() throws Exception {
-        GameHost.prepare();
-        jxgame game = GameHost.launch();
+        jxgame game = start();
         ShadowActivity host = shadowOf(game);
         host.getNextStartedActivityForResult(); // the launch's permission request
         System.setProperty("facebook.user", "fb9");
-        TwChooseLoginDialog.getInstance().findViewById(UtilCom.getIdByName("id", "tw_fb_btn_iv")).performClick();
+        choose("tw_fb_btn_iv");
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        FacebookLoginTest.waitFor(() -> TwUserInfo.getInstance().getUid() != null);
+        await(() -> TwUserInfo.getInstance().getUid() != null);
 
         TwPlatform.getInstance().gettwAppFriends();
         TwPlatform.getInstance().gettwTaggable_friends();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<String> answers = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FaceBookControl")) {
             answers.add(item.msg);
@@ -61,7 +56,7 @@ public class FacebookShareTest {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(game.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("sharePhoto2 分享成功", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals("sharePhoto2 分享成功", toast());
     }
 }

@@ -1,21 +1,16 @@
 package com.eltator.mobile.haiwai;
 
+import static com.jx.game.GameHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.belnetia.belnetia;
 import com.eltator.mobile.activity.LoginGooglePlay;
-import com.eltator.mobile.dialog.TwChooseLoginDialog;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
-import com.eltator.mobile.utils.UtilCom;
-import com.jx.game.GameHost;
 import com.jx.game.jxgame;
 
 import org.junit.Test;
@@ -29,28 +24,25 @@ public class GoogleLoginTest {
 
     @Test
     public void googleButtonLogsInRetriesStatus8OnceAndAutoLogsIn() throws Exception {
-        GameHost.prepare();
-        final jxgame game = GameHost.launch();
+        jxgame game = start();
         ShadowActivity host = shadowOf(game);
         assertEquals(3, host.getNextStartedActivityForResult().requestCode); // the launch's permission request
 
         System.setProperty("google.user", "g42");
-        tapGoogle();
+        choose("tw_google_btn_iv");
         ShadowActivity.IntentForResult signIn = host.getNextStartedActivityForResult();
         assertEquals(LoginGooglePlay.RC_SIGN_IN, signIn.requestCode);
         host.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        FacebookLoginTest.waitFor(() -> GameHost.nativeLines().contains("loginSuccess\t" + TwUserInfo.getInstance().getUid() + "||"));
+        await(() -> logins() > 0);
         String uid = TwUserInfo.getInstance().getUid();
         assertEquals("g42", TwUserInfo.getInstance().getThirdUid());
         assertEquals("4", ImageUtils.getStringKeyForValue(game, "eltator_type"));
         assertEquals("g42", ImageUtils.getStringKeyForValue(game, "eltator_google_uid"));
 
         // status 8: the sign-in is started once more, then given up
-        Thread.sleep(600);
-        belnetia.CallJavaPlatform("switch", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        ask("switch");
         System.setProperty("google.status", "8");
-        tapGoogle();
+        choose("tw_google_btn_iv");
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult retry = host.getNextStartedActivityForResult();
         assertEquals(LoginGooglePlay.RC_SIGN_IN, retry.requestCode);
@@ -61,17 +53,9 @@ public class GoogleLoginTest {
         System.clearProperty("google.user");
 
         // the next start logs in again with the saved Google uid and token, without the sign-in screen
-        Thread.sleep(600);
-        belnetia.CallJavaPlatform("login", "");
-        FacebookLoginTest.waitFor(() -> TwUserInfo.getInstance().getUid() != null);
+        ask("login");
+        await(() -> TwUserInfo.getInstance().getUid() != null);
         assertEquals(uid, TwUserInfo.getInstance().getUid());
         assertNull(host.getNextStartedActivityForResult());
-    }
-
-    private static void tapGoogle() {
-        TwChooseLoginDialog chooser = TwChooseLoginDialog.getInstance();
-        assertTrue(chooser.isShowing());
-        chooser.findViewById(UtilCom.getIdByName("id", "tw_google_btn_iv")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
