@@ -14,8 +14,6 @@ import com.facebook.share.model.SharePhotoContent;
 
 /** Posts content as the logged-in user; the callback hears the result on the main thread. */
 public final class ShareApi {
-    private static int posts;
-
     private ShareApi() {
     }
 
@@ -26,10 +24,8 @@ public final class ShareApi {
                 AccessToken token = AccessToken.getCurrentAccessToken();
                 if (token == null) {
                     callback.onError(new FacebookException("Sharing requires a logged-in user."));
-                } else if (content.getPhotos().isEmpty()) {
-                    callback.onError(new FacebookException("Nothing to share."));
                 } else {
-                    callback.onSuccess(new Sharer.Result(token.getUserId() + "_" + (++posts)));
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

@@ -82,12 +82,8 @@ public class ObbExpansionsManager
 		{
 		}
 
-		public void onFilesNotFound()
-		{
-		}
+		public abstract void onFilesNotFound();
 
-		public void onMountSuccess(String mountPath)
-		{
-		}
+		public abstract void onMountSuccess(String mountPath);
 	}
 }

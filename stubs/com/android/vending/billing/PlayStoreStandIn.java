@@ -25,7 +25,6 @@ public class PlayStoreStandIn extends Service {
     public static final String ACTION_PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";
     static final int RESULT_OK = 0;
     static final int RESULT_USER_CANCELED = 1;
-    static final int RESULT_BILLING_UNAVAILABLE = 3;
     static final int RESULT_ITEM_NOT_OWNED = 8;
 
     /**
@@ -41,7 +40,7 @@ public class PlayStoreStandIn extends Service {
     private final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) {
-            return apiVersion >= 3 && "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
+            return RESULT_OK;
         }
 
         @Override

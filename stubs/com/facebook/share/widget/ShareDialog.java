@@ -25,9 +25,6 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content, Mode mode) {
-        Intent intent = new Intent(ACTION_SHARE)
-                .putExtra("content_url", String.valueOf(content.getContentUrl()))
-                .putExtra("mode", mode.name());
-        activity.startActivityForResult(intent, CallbackManagerImpl.SHARE_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_SHARE), CallbackManagerImpl.SHARE_REQUEST_CODE);
     }
 }

@@ -23,15 +23,11 @@ public class TwPayWayControl {
 			mPayWayDialog = new TwPayWayDialog(activity, params.getPrice(), params.getPruductId(), params.getServerId(),
 					params.getCpOrderId(), params.getRoleName(), params.getRoleId(), params.getExt());
 			WindowManager wm = activity.getWindowManager();
-			final int width = wm.getDefaultDisplay().getWidth();
-			final int height = wm.getDefaultDisplay().getHeight();
-			if (width > height) {
-				mPayWayDialog.setViewSize(new RelativeLayout.LayoutParams(
-						height, RelativeLayout.LayoutParams.WRAP_CONTENT));
-			} else {
-				mPayWayDialog.setViewSize(new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-			}
+			int width = wm.getDefaultDisplay().getWidth();
+			int height = wm.getDefaultDisplay().getHeight();
+			// landscape: as wide as the screen is high
+			mPayWayDialog.setViewSize(new RelativeLayout.LayoutParams(
+					width > height ? height : RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}
 		return mPayWayDialog;
 	}

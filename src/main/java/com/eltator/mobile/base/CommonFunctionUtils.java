@@ -75,7 +75,7 @@ public class CommonFunctionUtils {
      * "a.b.c.d" as the number a*2^24 + b*2^16 + c*2^8 + d; 0 when the text is not such an address.
      */
     public static long ip2int(String ip) {
-        String[] parts = ip == null ? new String[0] : ip.split("\\.");
+        String[] parts = ip.split("\\.");
         if (parts.length != 4) {
             return 0;
         }

@@ -3,7 +3,6 @@ package com.eltator.mobile.base;
 import android.content.Context;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /**
  * Resource ids of the running app, looked up by name. Each nested class is a resource type and
@@ -15,9 +14,6 @@ public class RR {
     public static void init(Context context) {
         for (Class<?> type : RR.class.getDeclaredClasses()) {
             for (Field field : type.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) || field.getType() != int.class) {
-                    continue;
-                }
                 int id = context.getResources().getIdentifier(field.getName(), type.getSimpleName(), context.getPackageName());
                 try {
                     field.setInt(null, id);

@@ -15,11 +15,6 @@ public class CustomRadioButton extends RadioButton {
     private boolean showRedPoint = false;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CustomRadioButton(Context context) {
-        super(context);
-        paint.setColor(Color.RED);
-    }
-
     public CustomRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.RED);

@@ -29,15 +29,13 @@ import de.greenrobot.event.EventBus;
 public class TwDiaComplaintFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private EditText tw_input_text_et;
-    private TextView tw_submit_btn;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(AppInfoUtils.getStaticId(getActivity(), "tw_fragment_complaint", "layout"), container, false);
             tw_input_text_et = (EditText) rootView.findViewById(getId("tw_input_text_et"));
-            tw_submit_btn = (TextView) rootView.findViewById(getId("tw_submit_btn"));
-            tw_submit_btn.setOnClickListener(this);
+            rootView.findViewById(getId("tw_submit_btn")).setOnClickListener(this);
         }
         TwUserExtraData extraData = TwPlatform.getInstance().mExtraData;
         setLine("tw_game_name_tv", "tw_game_tip", UtilCom.getAppName());

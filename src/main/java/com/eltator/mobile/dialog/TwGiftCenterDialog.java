@@ -38,7 +38,6 @@ public class TwGiftCenterDialog {
     private static TwGiftCenterDialog defaultInstance;
     private Context mContext;
     private CustomDialog customDialog;
-    private GridView tw_gift_gv;
     private CommonAdapter<GiftFragmentJBean.DataBean> cAdapter;
     /** Gift whose code was asked for last; its name heads the code popup. */
     private GiftFragmentJBean.DataBean mGift;
@@ -96,7 +95,7 @@ public class TwGiftCenterDialog {
                 customDialog.dismiss();
             }
         });
-        tw_gift_gv = (GridView) customDialog.getV().findViewById(getId("tw_gift_gv"));
+        GridView tw_gift_gv = (GridView) customDialog.getV().findViewById(getId("tw_gift_gv"));
         cAdapter = new CommonAdapter<GiftFragmentJBean.DataBean>(mContext,
                 AppInfoUtils.getStaticId(mContext, "tw_gift_center_item", "layout")) {
             @Override

@@ -18,7 +18,6 @@ import com.eltator.mobile.dialog.TwUserCenterDialog;
 public class TwFloatView {
 
 	private static TwFloatView mInstance;
-	private Activity mActivity;
 	private View mFloatView;
 
 	private TwFloatView() {
@@ -36,7 +35,6 @@ public class TwFloatView {
 	 */
 	public void startFloatView(final Activity activity) {
 		onDestroyFloatView();
-		mActivity = activity;
 		float density = activity.getResources().getDisplayMetrics().density;
 		int size = (int) (48 * density);
 		ImageView floatView = new ImageView(activity);
@@ -59,11 +57,14 @@ public class TwFloatView {
 		mFloatView = floatView;
 	}
 
+	/**
+	 * May run on any thread: the view is removed on the UI thread of its activity.
+	 */
 	public void onDestroyFloatView() {
 		final View floatView = mFloatView;
 		mFloatView = null;
 		if (floatView != null && floatView.getParent() != null) {
-			mActivity.runOnUiThread(new Runnable() {
+			((Activity) floatView.getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					ViewGroup parent = (ViewGroup) floatView.getParent();

@@ -18,6 +18,7 @@ import com.android.vending.billing.IInAppBillingService;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,14 +43,12 @@ public class IabHelper {
     public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-    public static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
     public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     public static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
     public static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
     public static final String ITEM_TYPE_INAPP = "inapp";
 
     boolean mDebugLog = false;
-    String mDebugTag = "IabHelper";
     boolean mSetupDone = false;
     boolean mDisposed = false;
     boolean mAsyncInProgress = false;
@@ -59,7 +58,6 @@ public class IabHelper {
     IInAppBillingService mService;
     ServiceConnection mServiceConn;
     int mRequestCode;
-    String mPurchasingItemType;
     /** The base64 public key that purchase signatures are verified with. */
     String mSignatureBase64;
     OnIabPurchaseFinishedListener mPurchaseListener;
@@ -174,7 +172,6 @@ public class IabHelper {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
             mRequestCode = requestCode;
             mPurchaseListener = listener;
-            mPurchasingItemType = ITEM_TYPE_INAPP;
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (SendIntentException e) {
             flagEndAsync();
@@ -213,7 +210,7 @@ public class IabHelper {
             }
             Purchase purchase;
             try {
-                purchase = new Purchase(mPurchasingItemType, purchaseData, dataSignature);
+                purchase = new Purchase(purchaseData);
             } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;
@@ -258,9 +255,7 @@ public class IabHelper {
 
     public void consumeAsync(Purchase purchase, final OnConsumeFinishedListener listener)
             throws IabAsyncInProgressException {
-        List<Purchase> purchases = new ArrayList<Purchase>();
-        purchases.add(purchase);
-        consumeAsyncInternal(purchases, listener, null);
+        consumeAsyncInternal(Collections.singletonList(purchase), listener, null);
     }
 
     public void consumeAsync(List<Purchase> purchases, OnConsumeMultiFinishedListener listener)
@@ -330,7 +325,7 @@ public class IabHelper {
                     String purchaseData = purchaseDataList.get(i);
                     String signature = signatureList.get(i);
                     if (Security.verifyPurchase(mSignatureBase64, purchaseData, signature)) {
-                        inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseData, signature));
+                        inv.addPurchase(new Purchase(purchaseData));
                     } else {
                         logDebug("Purchase signature verification FAILED: " + purchaseData);
                     }
@@ -362,6 +357,6 @@ public class IabHelper {
     }
 
     void logDebug(String msg) {
-        if (mDebugLog) Log.d(mDebugTag, msg);
+        if (mDebugLog) Log.d("IabHelper", msg);
     }
 }

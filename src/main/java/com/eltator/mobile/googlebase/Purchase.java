@@ -4,24 +4,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An in-app purchase as the billing service reports it: the purchase data JSON and its signature.
+ * An in-app purchase as the billing service reports it (its purchase data JSON).
  */
 public class Purchase {
-    String mItemType;
     String mSku;
     String mDeveloperPayload;
     String mToken;
     String mOriginalJson;
-    String mSignature;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
-        mItemType = itemType;
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         mOriginalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(mOriginalJson);
         mSku = o.optString("productId");
         mDeveloperPayload = o.optString("developerPayload");
         mToken = o.optString("token", o.optString("purchaseToken"));
-        mSignature = signature;
     }
 
     public String getSku() {
@@ -38,6 +34,6 @@ public class Purchase {
 
     @Override
     public String toString() {
-        return "PurchaseInfo(type:" + mItemType + "):" + mOriginalJson;
+        return "PurchaseInfo(type:" + IabHelper.ITEM_TYPE_INAPP + "):" + mOriginalJson;
     }
 }

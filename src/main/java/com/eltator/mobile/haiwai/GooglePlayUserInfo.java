@@ -10,7 +10,6 @@ public class GooglePlayUserInfo extends FacebookUserInfo {
     public static GoogleSignInAccount account;
 
     public GooglePlayUserInfo() {
-        super();
     }
 
     public GooglePlayUserInfo(String userID, String sdkUserID, String username, String sdkUserName,

@@ -16,10 +16,6 @@ public class Log {
         android.util.Log.i(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        d(TAG, msg);
-    }
-
     public static void d(String tag, String msg) {
         android.util.Log.d(tag, String.valueOf(msg));
     }
@@ -30,13 +26,5 @@ public class Log {
 
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void w(String msg) {
-        w(TAG, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        android.util.Log.w(tag, String.valueOf(msg));
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class PermissionApply {
 
-	public static final int REQUEST_CODE_SDK = 1024;
+	private static final int REQUEST_CODE_SDK = 1024;
 
 	private static PermissionApply mInstance;
 	private Activity mActivity;
@@ -40,6 +40,16 @@ public class PermissionApply {
 		return new String[] { Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	}
 
+	private List<String> getMissing(Activity activity) {
+		List<String> missing = new ArrayList<String>();
+		for (String permission : getMustPermissions()) {
+			if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+				missing.add(permission);
+			}
+		}
+		return missing;
+	}
+
 	/**
 	 * Answers true at once when the permissions are granted, otherwise asks for them and answers
 	 * from onRequestPermissionsResult.
@@ -55,24 +65,14 @@ public class PermissionApply {
 	}
 
 	public boolean checkSDkMustP(Activity activity) {
-		for (String permission : getMustPermissions()) {
-			if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-				return false;
-			}
-		}
-		return true;
+		return getMissing(activity).isEmpty();
 	}
 
 	/**
 	 * Asks for every SDK permission not granted yet.
 	 */
 	public void checkAll(Activity activity) {
-		List<String> missing = new ArrayList<String>();
-		for (String permission : getMustPermissions()) {
-			if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-				missing.add(permission);
-			}
-		}
+		List<String> missing = getMissing(activity);
 		if (!missing.isEmpty()) {
 			ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE_SDK);
 		}

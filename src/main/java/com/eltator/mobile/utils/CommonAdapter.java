@@ -13,8 +13,8 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
-	protected List<T> mDatas = new ArrayList<T>();
+	private final Context mContext;
+	private final List<T> mDatas = new ArrayList<T>();
 	private final int mLayoutId;
 
 	public CommonAdapter(Context context, int layoutId) {

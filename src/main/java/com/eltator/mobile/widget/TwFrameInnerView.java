@@ -41,13 +41,18 @@ public abstract class TwFrameInnerView extends FrameLayout {
 
     protected abstract void initVariable();
 
-    protected abstract void initChildView(View v);
+    /**
+     * @param v the view built from getBaseView, inside the scroll view and title bar when set
+     */
+    protected void initChildView(View v) {
+    }
 
     /**
      * @param isBackTo  true when the view comes back to the top after the one above it closed
      * @param innertype the view id it was shown under
      */
-    protected abstract void resume(boolean isBackTo, int innertype);
+    protected void resume(boolean isBackTo, int innertype) {
+    }
 
     /**
      * The view leaves the top: the soft keyboard it may have opened is closed.

@@ -11,9 +11,6 @@ import com.eltator.mobile.activity.ControlCenterActivity;
 public class TwPlatformPanelHelper {
     private FrameLayout mFrameView;
 
-    public TwPlatformPanelHelper() {
-    }
-
     public void init(ControlCenterActivity activity) {
         mFrameView = new FrameLayout(activity);
     }

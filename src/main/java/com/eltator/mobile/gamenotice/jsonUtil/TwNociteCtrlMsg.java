@@ -19,22 +19,17 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Shows the game notice popup of one Activity from the server's notice data (ShowPopImgData).
+ * Shows the game notice popup from the server's notice data (ShowPopImgData).
  */
 public class TwNociteCtrlMsg {
 
     private static TwNociteCtrlMsg mInstance;
-    private Activity mActivity;
     private TwListeners.OnPopupMissListener mListener;
 
-    private TwNociteCtrlMsg(Activity activity) {
-        mActivity = activity;
-    }
-
-    /** One instance per Activity: another Activity gets a new one. */
+    /** One instance; the popup shows over the activity given to setNociteCtrlMsg. */
     public synchronized static TwNociteCtrlMsg getInstance(Activity activity) {
-        if (mInstance == null || mInstance.mActivity != activity) {
-            mInstance = new TwNociteCtrlMsg(activity);
+        if (mInstance == null) {
+            mInstance = new TwNociteCtrlMsg();
         }
         return mInstance;
     }

@@ -37,14 +37,8 @@ public class BaseService {
      * Throws when the call brought no reply body.
      */
     protected void transformsException(HttpCallResult result) throws Exception {
-        if (result == null) {
-            throw new Exception("no http result");
-        }
-        if (result.exception != null) {
-            throw new Exception("http call failed", result.exception);
-        }
         if (result.result == null) {
-            throw new Exception("http status " + result.status);
+            throw new Exception("http status " + result.status, result.exception);
         }
     }
 
@@ -53,9 +47,6 @@ public class BaseService {
      */
     protected String encryptUDID() throws Exception {
         ApplicationContext context = ApplicationContext.shareContext();
-        if (context.UDID == null || context.privateKey == null) {
-            throw new IllegalStateException("UDID or private key not set");
-        }
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, context.privateKey);
         byte[] encrypted = cipher.doFinal(context.UDID.getBytes(StandardCharsets.UTF_8));

@@ -91,9 +91,7 @@ public abstract class CommService<T> extends BaseService {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null) {
-                            CommonFunctionUtils.cancelDialog(dialog);
-                        }
+                        CommonFunctionUtils.cancelDialog(dialog);
                         if (msg == null) {
                             onNext(result);
                         } else {

@@ -27,10 +27,6 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private boolean isRefreshing = false;
     private boolean isLoadingMore = false;
 
-    public PullListView(Context context) {
-        this(context, null);
-    }
-
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHeaderView = new TextView(context);

@@ -29,12 +29,4 @@ public class TwInnerAgreementView extends TwFrameInnerView {
         textView.setText(AppInfoUtils.getStaticId(getContext(), "tw_register_agreement", "string"));
         return textView;
     }
-
-    @Override
-    protected void initChildView(View v) {
-    }
-
-    @Override
-    protected void resume(boolean isBackTo, int innertype) {
-    }
 }

@@ -19,10 +19,7 @@ import com.eltator.mobile.widget.TwTransferInfo;
  * View 9001: the payment that TwControlCenter.pay asks for (TwTransferInfo "productCount",
  * "payDescription", "payServerId"). Confirming hands it to TwPlatform.twPay.
  */
-public class TwInnerPayView extends TwFrameInnerView implements View.OnClickListener {
-    private TextView mPayInfoView;
-    private Button mPayBtn;
-    private TwPayParams mParams = new TwPayParams();
+public class TwInnerPayView extends TwFrameInnerView {
 
     public TwInnerPayView(Context ctx) {
         super(ctx);
@@ -35,36 +32,29 @@ public class TwInnerPayView extends TwFrameInnerView implements View.OnClickList
 
     @Override
     protected View getBaseView(LayoutInflater inflater) {
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        mPayInfoView = new TextView(getContext());
-        mPayInfoView.setPadding(20, 20, 20, 20);
-        layout.addView(mPayInfoView);
-        mPayBtn = new Button(getContext());
-        mPayBtn.setText(AppInfoUtils.getStaticId(getContext(), "tw_sure_pay", "string"));
-        layout.addView(mPayBtn);
-        return layout;
-    }
-
-    @Override
-    protected void initChildView(View v) {
+        final TwPayParams params = new TwPayParams();
         TwTransferInfo info = TwChangeCenterView.getTransferInfo(9001);
         if (info != null) {
-            mParams.setPrice(((Integer) info.getElement("productCount")).floatValue());
-            mParams.setPruductId((String) info.getElement("payDescription"));
-            mParams.setServerId((String) info.getElement("payServerId"));
+            params.setPrice(((Integer) info.getElement("productCount")).floatValue());
+            params.setPruductId((String) info.getElement("payDescription"));
+            params.setServerId((String) info.getElement("payServerId"));
         }
-        mPayInfoView.setText(getContext().getString(AppInfoUtils.getStaticId(getContext(), "tw_pay_you_will", "string"))
-                + mParams.getPrice() + "\n" + mParams.getPruductId());
-        mPayBtn.setOnClickListener(this);
-    }
-
-    @Override
-    protected void resume(boolean isBackTo, int innertype) {
-    }
-
-    @Override
-    public void onClick(View v) {
-        TwPlatform.getInstance().twPay((Activity) getContext(), mParams);
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView payInfo = new TextView(getContext());
+        payInfo.setPadding(20, 20, 20, 20);
+        payInfo.setText(getContext().getString(AppInfoUtils.getStaticId(getContext(), "tw_pay_you_will", "string"))
+                + params.getPrice() + "\n" + params.getPruductId());
+        layout.addView(payInfo);
+        Button payBtn = new Button(getContext());
+        payBtn.setText(AppInfoUtils.getStaticId(getContext(), "tw_sure_pay", "string"));
+        payBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TwPlatform.getInstance().twPay((Activity) getContext(), params);
+            }
+        });
+        layout.addView(payBtn);
+        return layout;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltator.mobile.TwControlCenter;
-import com.eltator.mobile.base.RR;
 import com.eltator.mobile.dialog.TwChangePsdDia;
 import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentHomePage;
 import com.eltator.mobile.utils.AppInfoUtils;
@@ -21,10 +20,10 @@ import com.eltator.mobile.widget.TwFrameInnerView;
  */
 public class TwInnerPersonCenterView extends TwFrameInnerView implements View.OnClickListener {
     private TextView mAccountView;
-    private TextView mChangePwdView;
-    private TextView mBindPhoneView;
-    private TextView mBindEmailView;
-    private TextView mLogoutView;
+    private View mChangePwdView;
+    private View mBindPhoneView;
+    private View mBindEmailView;
+    private View mLogoutView;
 
     public TwInnerPersonCenterView(Context ctx) {
         super(ctx);
@@ -39,38 +38,31 @@ public class TwInnerPersonCenterView extends TwFrameInnerView implements View.On
     protected View getBaseView(LayoutInflater inflater) {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        mAccountView = addRow(layout);
-        mChangePwdView = addRow(layout);
-        mBindPhoneView = addRow(layout);
-        mBindEmailView = addRow(layout);
-        mLogoutView = addRow(layout);
+        mAccountView = addRow(layout, "");
+        mChangePwdView = addRow(layout, getString("tw_personal_center_changepwd"));
+        mBindPhoneView = addRow(layout, getString("tw_personal_center_bindphone"));
+        mBindEmailView = addRow(layout, getString("tw_personal_center_bindemail"));
+        mLogoutView = addRow(layout, "登出帳號");
         return layout;
     }
 
-    private TextView addRow(LinearLayout layout) {
+    private TextView addRow(LinearLayout layout, String text) {
         TextView row = new TextView(getContext());
         row.setPadding(20, 20, 20, 20);
+        row.setText(text);
+        row.setOnClickListener(this);
         layout.addView(row);
         return row;
     }
 
-    @Override
-    protected void initChildView(View v) {
-        mChangePwdView.setText(AppInfoUtils.getStaticId(getContext(), "tw_personal_center_changepwd", "string"));
-        mBindPhoneView.setText(RR.string.tw_personal_center_bindphone);
-        mBindEmailView.setText(AppInfoUtils.getStaticId(getContext(), "tw_personal_center_bindemail", "string"));
-        mLogoutView.setText("登出帳號");
-        mChangePwdView.setOnClickListener(this);
-        mBindPhoneView.setOnClickListener(this);
-        mBindEmailView.setOnClickListener(this);
-        mLogoutView.setOnClickListener(this);
+    private String getString(String name) {
+        return getContext().getString(AppInfoUtils.getStaticId(getContext(), name, "string"));
     }
 
     @Override
     protected void resume(boolean isBackTo, int innertype) {
         // Read again on each return, since a view above may have changed the login.
-        mAccountView.setText(getContext().getString(AppInfoUtils.getStaticId(getContext(), "tw_personal_center_account", "string"))
-                + TwControlCenter.getInstance().getAccount(getContext()));
+        mAccountView.setText(getString("tw_personal_center_account") + TwControlCenter.getInstance().getAccount(getContext()));
     }
 
     @Override

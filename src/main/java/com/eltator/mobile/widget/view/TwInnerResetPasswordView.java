@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -32,7 +31,6 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements View.O
     private static TwListeners.OnChangePwdUsePhoneListener mChangePwdUsePhoneListener;
     private EditText mPwdEdit;
     private EditText mConfirmEdit;
-    private Button mConfirmBtn;
     private boolean isChanging = false;
     private Dialog mProgressdialog;
     private AsyncTask<Void, Integer, Integer> mAsyncTask;
@@ -59,12 +57,7 @@ public class TwInnerResetPasswordView extends TwFrameInnerView implements View.O
     protected void initChildView(View v) {
         mPwdEdit = (EditText) v.findViewById(RR.id.tw_set_password_old);
         mConfirmEdit = (EditText) v.findViewById(RR.id.tw_set_password_new);
-        mConfirmBtn = (Button) v.findViewById(RR.id.tw_set_password_confirm);
-        mConfirmBtn.setOnClickListener(this);
-    }
-
-    @Override
-    protected void resume(boolean isBackTo, int innertype) {
+        v.findViewById(RR.id.tw_set_password_confirm).setOnClickListener(this);
     }
 
     @Override
