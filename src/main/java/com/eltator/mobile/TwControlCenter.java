@@ -190,6 +190,7 @@ public class TwControlCenter {
                 twTransferInfo.addElement("productCount", needPayCoins);
                 twTransferInfo.addElement("payDescription", description);
                 twTransferInfo.addElement("payServerId", serverId);
+                TwBaseInfo.gIsPayCallback = false;
                 TwChangeCenterView.toShowView(ctx, -1, 9001, twTransferInfo);
             }
         }

@@ -207,9 +207,9 @@ public class PayJobsTest {
         System.setProperty("eltator.server", DOWN);
         TwPayParams params = new TwPayParams();
         params.setPruductId("gem_60");
+        ShadowToast.reset();
         TwPlatform.getInstance().twPay(game, params);
-        // no flag at all counts as Google Play (flag ""), whose order request then fails
-        awaitToast(string("tw_get_orderfail"));
+        awaitToast(string("tw_net_error"));
         assertEquals(null, shadowOf(game).peekNextStartedActivity());
     }
 
@@ -218,11 +218,6 @@ public class PayJobsTest {
         logIn();
         List<Integer> codes = new ArrayList<Integer>();
         EltaTorCallBackListener.mOnPayProcessListener = codes::add;
-        ActivityController<ControlCenterActivity> closed = openPayCenter();
-        closed.get().finish();
-        closed.pause().stop().destroy();
-        assertEquals(Arrays.asList(-152), codes);
-
         ControlCenterActivity center = openPayCenter().get();
         String[][] results = {{"resultCode", "success", "支付成功"}, {"pay_result", "cancel", "支付取消"}, {"respCode", "01", "支付成功"}};
         for (String[] result : results) {
@@ -232,10 +227,16 @@ public class PayJobsTest {
             assertTrue(dialog.isShowing());
             assertEquals(result[2], shadowOf(dialog).getMessage());
         }
-        assertEquals(Arrays.asList(-152, 0, -152, 0), codes);
+        assertEquals(Arrays.asList(0, -152, 0), codes);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(center.isFinishing());
+
+        // the next pay, closed before any result
+        ActivityController<ControlCenterActivity> closed = openPayCenter();
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        assertEquals(Arrays.asList(0, -152, 0, -152), codes);
     }
 
     private ActivityController<ControlCenterActivity> openPayCenter() {

@@ -323,7 +323,7 @@ public class SystemService extends BaseService {
     }
 
     public String getChargePlatformFlag(String appId, String requestPlatformType, String userName, String uid, String sid) {
-        String result = "";
+        String result = null;
         long time = System.currentTimeMillis() / 1000;
         String sign = MD5.getMD5String(appId + time + requestPlatformType);
         String parameter = "sign=" + sign + "&do=pay" + "&appid=" + appId + "&platform=" + requestPlatformType + "&time=" + time
