@@ -498,6 +498,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
                             // is then handed to TwControlCenter, which receives the account and
                             // password for the login. This method does not show that dialog
                             // itself.
+                            if (TwLoginDialog.getInstance() != null) // none when the login dialog was never opened
                             TwLoginDialog.getInstance()
                                     .dismiss();
                             Toast.makeText(getContext(),
