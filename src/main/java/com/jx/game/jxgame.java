@@ -204,7 +204,7 @@ public class jxgame extends Cocos2dxActivity {
 
 	public void onSdkInit() {
 		TwPlatform.getInstance().twInitFacebook(this);
-		TwPlatform.getInstance().twSetScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		TwPlatform.getInstance().twSetScreenOrientation(TwPlatform.SCREEN_ORIENTATION_PORTRAIT);
 
 		RechargeType.setType(RechargeType.ALL_TYPE);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 
 import com.eltator.mobile.base.RR;
@@ -26,6 +27,7 @@ public class JxgameLaunchTest {
         jxgame game = GameHost.start();
 
         assertEquals("1001", TwBaseInfo.gAppId);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, TwBaseInfo.screenOrientation);
         assertNotEquals(0, RR.layout.tw_pay_frame);
         File packageFolder = new File(Environment.getExternalStorageDirectory(), game.getPackageName());
         assertTrue(new File(packageFolder, "1.0.dat").isFile());
