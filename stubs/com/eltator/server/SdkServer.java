@@ -182,8 +182,7 @@ public class SdkServer {
         Account session = sessions.get(p.get("phpsessid"));
         switch (action) {
             case "getprivkey":
-            case "update":
-                return "{\"ret\":1,\"pri_k2\":" + q(publicKey()) + ",\"key\":" + q(publicKey()) + ",\"version\":" + q(p.get("version")) + "}";
+                return "{\"ret\":1,\"pri_k2\":" + q(publicKey()) + "}";
             case "fastreg": {
                 String uname;
                 do {
@@ -310,7 +309,6 @@ public class SdkServer {
                 String reply = sendCode(sid, phone ? "phone" : "email", target, account.uname);
                 return reply.substring(0, reply.length() - 1) + ",\"sessionid\":" + q(sid) + "}";
             }
-            case "findpwdcheck":
             case "findpwdemail": {
                 String[] pending = codes.get(p.get("phpsessid"));
                 if (pending == null || !pending[3].equals(p.get("uname")) || !pending[2].equals(p.get("code"))) {
@@ -331,12 +329,6 @@ public class SdkServer {
                 accounts.get(pending[3]).pwd = p.get("pwd");
                 return ok("password reset");
             }
-            case "getorderid": {
-                Order order = newOrder(null);
-                order.uid = p.get("uid");
-                order.money = p.get("money");
-                return order.orderid;
-            }
             case "getorderresult":
                 return orders.containsKey(p.get("orderid")) && orders.get(p.get("orderid")).paid ? "1" : "0";
             case "device":
@@ -349,11 +341,6 @@ public class SdkServer {
             }
             case "news":
                 return "{\"ret\":1,\"show\":1,\"img\":" + q("http://" + host + "/notice.png") + "}";
-            case "notice_read":
-                return "{\"ret\":1,\"notice_id\":" + q(p.get("notice_id")) + "}";
-            case "notice":
-            case "gamelist":
-                return "{\"ret\":1,\"data\":[]}";
             case "gamecode":
                 return "{\"ret\":1,\"data\":[{\"hd\":\"welcome\",\"name\":\"Welcome pack\",\"content\":\"100 gems\"}]}";
             case "get_gamecode":
@@ -375,7 +362,6 @@ public class SdkServer {
                 return issue(p.get("issue_id"), action.equals("response") ? p.get("content") : null);
             case "gameinfo":
             case "uploadtype":
-            case "uploadlog":
             case "adjust":
                 return ok("received");
             default:

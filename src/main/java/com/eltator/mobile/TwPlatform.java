@@ -33,6 +33,7 @@ import com.eltator.mobile.net.model.TwUserExtraData;
 import com.eltator.mobile.net.service.SystemService;
 import com.eltator.mobile.net.status.TwBaseInfo;
 import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.okhttpbuild.OkhttpSetData;
 import com.eltator.mobile.orderSyn.Budan;
 import com.eltator.mobile.permission.PermissionApply;
 import com.eltator.mobile.personcenter.fragment.TwPersonCenterFrgmentHomePage;
@@ -115,6 +116,7 @@ public class TwPlatform {
 	 * @param eltaTorCallBackListener
 	 */
 	public void twInitSDK(Activity context,TwCallBack.TwCallBackListener eltaTorCallBackListener){
+		OkhttpSetData.getDefault().initOkHttp(context.getApplication());
 		// Order matters: the callback listener is registered before TwControlCenter is initialised
 		// with the app info.
 		loginGooglePlay = new LoginGooglePlay(context);

@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class GiftFragmentJBean {
 
-    private int ret;
     private List<DataBean> data;
-
-    public int getRet() {
-        return ret;
-    }
 
     public List<DataBean> getData() {
         return data;

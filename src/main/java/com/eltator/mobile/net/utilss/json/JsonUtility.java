@@ -2,9 +2,7 @@ package com.eltator.mobile.net.utilss.json;
 
 import com.eltator.mobile.net.utilss.reflection.ReflectionUtils;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,8 +15,8 @@ import java.util.Map;
 
 /**
  * Reads a server reply (JSON text) into the requested type: a bean's fields are filled by the
- * property names of the reply (properties without a field are skipped), List/array fields take
- * JSON arrays, Map or Object takes anything. A scalar fits the field's type: "1" fills an int,
+ * property names of the reply (properties without a field are skipped), List fields take JSON
+ * arrays, Map or Object takes anything. A scalar fits the field's type: "1" fills an int,
  * 1.5 fills a String as "1.5".
  */
 public class JsonUtility {
@@ -94,19 +92,12 @@ public class JsonUtility {
         if (kind != JsonTokenType.Array && kind != JsonTokenType.Undefined) {
             throw new Exception("JSON: array where " + raw.getName() + " was expected");
         }
-        Type elementType = raw.isArray() ? componentType(type) : typeArgument(type, 0);
+        Type elementType = typeArgument(type, 0);
         List<Object> list = new ArrayList<Object>();
         while (tokenizer.next() != JsonToken.EndArray) {
             list.add(readValue(tokenizer, elementType));
         }
-        if (!raw.isArray()) {
-            return list;
-        }
-        Object array = Array.newInstance(raw.getComponentType(), list.size());
-        for (int i = 0; i < list.size(); i++) {
-            Array.set(array, i, list.get(i));
-        }
-        return array;
+        return list;
     }
 
     private static Object readScalar(JsonToken token, String text, Class<?> raw) throws Exception {
@@ -114,30 +105,9 @@ public class JsonUtility {
             case String:
                 return text;
             case Integer:
-                BigDecimal number = new BigDecimal(text.trim());
-                if (raw == long.class || raw == Long.class) {
-                    return number.longValue();
-                }
-                if (raw == short.class || raw == Short.class) {
-                    return number.shortValue();
-                }
-                if (raw == byte.class || raw == Byte.class) {
-                    return number.byteValue();
-                }
-                return number.intValue();
-            case Float:
-                double d = Double.parseDouble(text.trim());
-                return raw == float.class || raw == Float.class ? (Object) (float) d : (Object) d;
-            case Boolean:
-                return token == JsonToken.Boolean ? Boolean.valueOf(text) : Boolean.valueOf("true".equals(text) || "1".equals(text));
+                return new BigDecimal(text.trim()).intValue();
             case Undefined:
-                if (token == JsonToken.Integer) {
-                    return new BigDecimal(text).longValue();
-                }
-                if (token == JsonToken.Float) {
-                    return Double.valueOf(text);
-                }
-                return token == JsonToken.Boolean ? (Object) Boolean.valueOf(text) : text;
+                return text;
             default:
                 throw new Exception("JSON: " + token + " where " + raw.getName() + " was expected");
         }
@@ -151,17 +121,10 @@ public class JsonUtility {
         if (raw == String.class || raw == CharSequence.class) {
             return JsonTokenType.String;
         }
-        if (raw == int.class || raw == Integer.class || raw == long.class || raw == Long.class
-                || raw == short.class || raw == Short.class || raw == byte.class || raw == Byte.class) {
+        if (raw == int.class || raw == Integer.class) {
             return JsonTokenType.Integer;
         }
-        if (raw == float.class || raw == Float.class || raw == double.class || raw == Double.class) {
-            return JsonTokenType.Float;
-        }
-        if (raw == boolean.class || raw == Boolean.class) {
-            return JsonTokenType.Boolean;
-        }
-        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) {
+        if (Collection.class.isAssignableFrom(raw)) {
             return JsonTokenType.Array;
         }
         return JsonTokenType.Object;
@@ -174,9 +137,6 @@ public class JsonUtility {
         if (type instanceof ParameterizedType) {
             return rawClass(((ParameterizedType) type).getRawType());
         }
-        if (type instanceof GenericArrayType) {
-            return Array.newInstance(rawClass(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
-        }
         return Object.class;
     }
 
@@ -188,11 +148,6 @@ public class JsonUtility {
             }
         }
         return Object.class;
-    }
-
-    private static Type componentType(Type type) {
-        return type instanceof GenericArrayType ? ((GenericArrayType) type).getGenericComponentType()
-                : ((Class<?>) type).getComponentType();
     }
 
     /**
