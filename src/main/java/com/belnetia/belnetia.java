@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.jx.game.jxgame;
 
@@ -23,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Vector;
 
@@ -399,12 +401,9 @@ public class belnetia
 
 	public static void writeSDFile(String text, String fileName, boolean append)
 	{
-		try
+		try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, append), "UTF-8")))
 		{
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, append)));
 			out.write(text);
-			out.close();
-
 		}
 		catch (Exception e)
 		{
@@ -417,17 +416,13 @@ public class belnetia
 	{
 		StringBuffer sb = new StringBuffer();
 		File file = new File(fileName);
-		FileInputStream fis;
-		try
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8"))
 		{
-			fis = new FileInputStream(file);
-
 			int c;
-			while ((c = fis.read()) != -1)
+			while ((c = reader.read()) != -1)
 			{
 				sb.append((char) c);
 			}
-			fis.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -545,7 +540,8 @@ public class belnetia
 			WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			String wifiMac = info.getMacAddress();
-			if (wifiMac != "")
+			// Android answers 02:00:00:00:00:00 when it hides the MAC, the same on every device.
+			if (!TextUtils.isEmpty(wifiMac) && !"02:00:00:00:00:00".equals(wifiMac))
 			{
 				deviceId.append("wifi");
 				deviceId.append(wifiMac);
@@ -554,7 +550,7 @@ public class belnetia
 			{
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = tm.getDeviceId();
-				if (imei != "")
+				if (!TextUtils.isEmpty(imei))
 				{
 					deviceId.append("imei");
 					deviceId.append(imei);
@@ -562,7 +558,7 @@ public class belnetia
 				else
 				{
 					String sn = tm.getSimSerialNumber();
-					if (sn != "")
+					if (!TextUtils.isEmpty(sn))
 					{
 						deviceId.append("sn");
 						deviceId.append(sn);

@@ -298,13 +298,13 @@ public class jxgame extends Cocos2dxActivity {
 			int conversion = Integer.parseInt(json.getString("bili"));
 			String userLv = json.getString("userLv");
 			String userVip = json.getString("userVip");
-			String serverId = json.getString("serverName");
-			String serverName = json.getString("serverSel");
+			String serverId = json.getString("serverSel");
+			String serverName = json.getString("serverName");
 			String accountId=json.getString("accountId");
 			String order=json.getString("order");
 			String nItemType=json.getString("nItemType");
             String sGameIP=json.getString("gameIP");
-			String extraStr = userId+"_"+serverName +"_"+accountId+"_"+order+"_"+nItemType+"_"+goodmoney+"_"+sGameIP;
+			String extraStr = userId+"_"+serverId +"_"+accountId+"_"+order+"_"+nItemType+"_"+goodmoney+"_"+sGameIP;
 			Log.e("TAG","extraStr is "+extraStr);
 			String amount = goodmoney;
 			int amountInt = Integer.parseInt(amount);

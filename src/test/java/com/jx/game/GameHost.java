@@ -56,7 +56,7 @@ public final class GameHost {
     /** The pay request as the game's native side sends it. */
     public static final String PAY = "{\"url\":\"\",\"regionMoney\":\"0.99\",\"goodmoney\":\"60\",\"goodName\":\"60 gems\","
             + "\"goodId\":\"gem_60\",\"userId\":\"r7\",\"userName\":\"hero\",\"bili\":\"10\",\"userLv\":\"5\",\"userVip\":\"0\","
-            + "\"serverName\":\"s1\",\"serverSel\":\"Server 1\",\"accountId\":\"a7\",\"order\":\"cp77\",\"nItemType\":\"1\",\"gameIP\":\"10.0.0.1\"}";
+            + "\"serverSel\":\"1\",\"serverName\":\"Server 1\",\"accountId\":\"a7\",\"order\":\"cp77\",\"nItemType\":\"1\",\"gameIP\":\"10.0.0.1\"}";
     private static SdkServer server;
     private static File nativeLog;
     private static jxgame game;

@@ -94,6 +94,10 @@ public class GameHostJobsTest {
         assertEquals("GAT-android-1", belnetia.CallJavaPlatform("channelnamenode", ""));
         assertEquals("gat1", belnetia.CallJavaPlatform("paytype", ""));
         assertEquals("wifia4:50:46:01:02:03", belnetia.CallJavaPlatform("deviceid", ""));
+        shadowOf(wifiInfo).setMacAddress("02:00:00:00:00:00"); // what Android answers when it hides the MAC
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
+        assertEquals("imei861234567890123", belnetia.CallJavaPlatform("deviceid", ""));
         assertEquals("14", belnetia.CallJavaPlatform("systemVersion", ""));
         assertEquals("MI 9", belnetia.CallJavaPlatform("systemModel", ""));
         assertEquals("2G", belnetia.CallJavaPlatform("networkType", "")); // Robolectric's network: mobile, EDGE

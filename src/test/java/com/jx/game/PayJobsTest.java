@@ -180,7 +180,8 @@ public class PayJobsTest {
             js = shadow.getJavascriptInterface("twPay");
             JSONObject data = new JSONObject((String) call(js, "getData"));
             assertEquals("cp77", data.getString("cp_orderid"));
-            assertEquals("r7_Server 1_a7_cp77_1_60_10.0.0.1", data.getString("ext"));
+            assertEquals("r7_1_a7_cp77_1_60_10.0.0.1", data.getString("ext"));
+            assertEquals("1", data.getString("server_id"));
             if (i == 6) {
                 int toasts = ShadowToast.shownToastCount();
                 call(js, "success", "ok", "0.99");
