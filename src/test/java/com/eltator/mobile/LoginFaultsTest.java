@@ -29,12 +29,12 @@ public class LoginFaultsTest {
         type(register, "tw_account_register_account", "playerF");
         type(register, "tw_account_register_password", "secretF");
         type(register, "tw_account_register_password2", "secretF");
-        tap(register, "tw_register_login_button");
+        tap(register, "tw_register_button");
         await(() -> "帳號已存在".equals(toast()));
         type(register, "tw_account_register_account", "playerG");
         type(register, "tw_account_register_password", "12345");
         type(register, "tw_account_register_password2", "12345");
-        tap(register, "tw_register_login_button");
+        tap(register, "tw_register_button");
         assertEquals("密碼不能少於6個字元", toast());
         tap(register, "tw_sdk_close_iv");
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnetia.belnetia;
@@ -78,7 +79,11 @@ public class UserCenterJobsTest {
         tap(center, "tw_confirm_email_tv");
         Dialog confirm = top();
         tap(confirm, "area_tv_id");
-        ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(confirm, "area_tv_id"); // a second tap closes the area list, a third opens it again
+        assertFalse(popup.isShowing());
+        tap(confirm, "area_tv_id");
+        ListView areas = (ListView) popup.getContentView();
         tap(((ViewGroup) areas.getAdapter().getView(0, null, areas)).getChildAt(0));
         type(confirm, "tw_input_tel_et", "912345678");
         tap(confirm, "tw_get_telverification_tv");

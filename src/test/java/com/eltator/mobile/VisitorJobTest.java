@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.dialog.TwChooseLoginDialog;
 import com.eltator.mobile.dialog.TwVisitorAccountDialog;
 import com.eltator.mobile.dialog.TwVisitorregDialog;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S6: visitor login registers a random server account, shows it on the visitor account screen and logs in; the next tap logs straight in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ public class VisitorJobTest {
         assertEquals(password, ((TextView) screen.findViewById(id("pwd_tv"))).getText().toString());
         await(loggedIn(account));
         assertTrue(screen.isFinishing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
 
         int before = logins();
         TwPlatform.getInstance().twLogout(game);

@@ -193,6 +193,8 @@ public class TwCallCenterDialog extends DialogFragment {
     }
     public void onEventMainThread(String sign){
         tw_revert_list_rb.setChecked(true);
+        // An already checked radio fires no change, so the list is shown here too.
+        switchTo(tw_revert_list_rb.getId());
     }
     public void onEventMainThread(UnreadNumBean unreadNumBean) {
         if (unreadNumBean.getUnread_num()>0) {

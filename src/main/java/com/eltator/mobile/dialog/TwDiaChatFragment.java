@@ -81,7 +81,7 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                     }
                 });
                 twDiaChatAdapter.setData(responseBean.getData(), mIssueResponseBean.getUser_head());
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(twDiaChatAdapter.getCount() - 1);
                 UnreadNumBean unreadNumBean = new UnreadNumBean(responseBean.getUnread_num());
                 EventBus.getDefault().post(unreadNumBean);
             }
@@ -106,10 +106,11 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
 
             } else {
 
+                final String content = tw_input_content_ev.getText().toString();
                 Map<String, Object> params = new ArrayMap<>();
                 params.put("do", "response");
                 params.put("issue_id", event.getIssue_id());
-                params.put("content", tw_input_content_ev.getText().toString());
+                params.put("content", content);
                 final CommService<IssueResponseBean> commService = new CommService<IssueResponseBean>(getActivity(), IssueResponseBean.class, true, params) {
                     @Override
                     protected void onNext(IssueResponseBean responseBean) {
@@ -118,9 +119,15 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
 
                         IssueResponseBean.DataBean dataBean = new IssueResponseBean.DataBean();
                         dataBean.setAddtime(DateUtils.getTime());
-                        dataBean.setContent(tw_input_content_ev.getText().toString());
+                        dataBean.setContent(content);
                         dataBean.setFrom_type("1");
-                        tw_input_content_ev.setText("");
+                        if (content.equals(tw_input_content_ev.getText().toString())) {
+                            tw_input_content_ev.setText("");
+                        }
+                        // Before the history has come, it will bring the sent message itself.
+                        if (mIssueResponseBean == null) {
+                            return;
+                        }
                         mIssueResponseBean.getData().add(dataBean);
 
                         Collections.sort(mIssueResponseBean.getData(), new Comparator<IssueResponseBean.DataBean>() {
@@ -132,7 +139,7 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
 
                         twDiaChatAdapter.setData(mIssueResponseBean.getData(), responseBean.getUser_head());
 
-                        listView.setSelection(listView.getBottom());
+                        listView.setSelection(twDiaChatAdapter.getCount() - 1);
 
                     }
                 };

@@ -358,9 +358,9 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
             }
         } else if(area_tv_id==v){
             clickAreaMore();
+            return;
         }
-        // This runs after every branch, including area_tv_id, so isShow is false whenever onClick
-        // returns.
+        // Every tap but the one on area_tv_id, which toggles the popup, marks it hidden.
         adapterShut();
 
     }

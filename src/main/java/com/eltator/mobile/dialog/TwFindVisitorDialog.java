@@ -140,6 +140,7 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
                 Animation anim = AnimationUtils.loadAnimation(mContext, RR.anim.tw_login_anim);
                 LinearInterpolator lir = new LinearInterpolator();
                 anim.setInterpolator(lir);
+                mLoginProgress.startAnimation(anim);
                 // The handler must be registered before the thread starts so the result reaches
                 // this dialog. handleMessage unregisters it after one result.
                 TwLoginControl.setmHandler(mHandler);

@@ -404,6 +404,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 		this.mPasswordText = passwordText;
 		if (mPassword != null) {
 			mPassword.setText(mPasswordText);		
+			mCurrPassword = mPasswordText;
 		}
 	}
 	

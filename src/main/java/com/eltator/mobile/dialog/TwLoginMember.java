@@ -337,6 +337,7 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 			mPasswordText = pText;
 			if (mPassword != null) {
 				mPassword.setText(mPasswordText);
+				mCurrPassword = mPasswordText;
 			}
 		}
 	}

@@ -97,8 +97,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 			mParams.setPlat("Android");
 		}
 		mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		// The static instance always points at the most recently constructed dialog. The close
-		// button dismisses that one.
+		// The static instance always points at the most recently constructed dialog.
 		instance = this;
 	}
 
@@ -149,7 +148,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == mCloseBtn) {
-			TwPayWayDialog.instance.dismiss();
+			dismiss();
 		} else if (v == mPointNumCardBtn) {
 			TwPayWayWebControl.getInstance().createPayWayWebDialog(mContext, mParams, mContext.getResources().getString(RR.string.tw_point_num_card_str), point_num_card_url).show();
 		} else if (v == mPhonePayBtn) {

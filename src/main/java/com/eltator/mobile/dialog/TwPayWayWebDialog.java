@@ -113,12 +113,12 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
 				getInstance().dismiss();
 				TwCallBack.getInstance().getCallBackListener().onPayResult(-63);
 				String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_pay_second"));
-				Toast.makeText(mContext, str, 3000).show();
+				Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				break;
 				
 			case FAIL:
 				instance.dismiss();
-				Toast.makeText(mContext, returnMsg, 3000).show();
+				Toast.makeText(mContext, returnMsg, Toast.LENGTH_LONG).show();
 				TwCallBack.getInstance().getCallBackListener().onPayResult(-62);
 				break;
 				

@@ -79,7 +79,7 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 		mRegisterPassword = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_password"));
 		mRegisterPassword2 = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_password2"));
 
-		mRegisterButton = rootView.findViewById(UtilCom.getIdByName("id", "tw_register_login_button"));
+		mRegisterButton = rootView.findViewById(UtilCom.getIdByName("id", "tw_register_button"));
 		mRegisterButton.setOnClickListener(this);
 
 		mAutoRegisterButton = rootView.findViewById(UtilCom.getIdByName("id", "tw_register_login_button"));
@@ -123,7 +123,7 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if (b) {
-					mRegisterPassword.setInputType(0x0090);
+					mRegisterPassword.setInputType(0x0091);
 				} else {
 					mRegisterPassword.setInputType(0x0081);
 				}

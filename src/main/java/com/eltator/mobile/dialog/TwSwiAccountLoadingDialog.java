@@ -68,7 +68,7 @@ public class TwSwiAccountLoadingDialog extends BaseDialogFragment1 implements Vi
             if (duration < 0) {//倒计时结束后超时登录
                 try {
                     stopTimer();
-                    dismiss();
+                    dismissAllowingStateLoss();
                     if (twSwiAccountCallBack != null) {
                         twSwiAccountCallBack.timeOutLogin();
                     }

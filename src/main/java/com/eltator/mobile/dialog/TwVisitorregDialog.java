@@ -85,6 +85,7 @@ public class TwVisitorregDialog extends BaseCustomFragmentDialog implements View
             }
             @Override
             protected void onPostExecute(FastRegResult result) {
+                CommonFunctionUtils.cancelDialog(mDialog);
                 // A null result means the request failed and shows the network-error toast. A
                 // result with an empty user name shows nothing.
                 if(result == null){

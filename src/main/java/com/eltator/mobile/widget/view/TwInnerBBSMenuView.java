@@ -125,7 +125,7 @@ public class TwInnerBBSMenuView extends TwFrameInnerView implements View.OnClick
 			mProgressdialog = new CustProgressDialog(getContext(), RR.style.tw_LoginDialog,
 					getContext().getString(RR.string.tw_is_loading));
 			mProgressdialog.show();
-			AsyncTask<Void, Integer, BBSUrl> asyncTask = new AsyncTask<Void, Integer, BBSUrl>() {
+			mAsyncTask = new AsyncTask<Void, Integer, BBSUrl>() {
 
 				@Override
 				protected BBSUrl doInBackground(Void... value) {
@@ -151,7 +151,7 @@ public class TwInnerBBSMenuView extends TwFrameInnerView implements View.OnClick
 					super.onPostExecute(result);
 				}
 			};
-			asyncTask.execute();
+			mAsyncTask.execute();
 		}
 	}
 
