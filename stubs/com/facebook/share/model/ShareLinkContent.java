@@ -7,13 +7,32 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareLinkContent {
+    private Uri contentUrl;
+    private String quote;
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
     public static final class Builder {
+        private final ShareLinkContent content = new ShareLinkContent();
+
         public Builder setContentUrl(Uri contentUrl) {
+            content.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setQuote(String quote) {
+            content.quote = quote;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent();
+            return content;
         }
     }
 }

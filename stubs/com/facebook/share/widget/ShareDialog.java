@@ -10,7 +10,10 @@ import android.content.Intent;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.ShareLinkContent;
 
-/** Opens the share screen for a result (request code CallbackManagerImpl.SHARE_REQUEST_CODE). */
+/**
+ * Opens the share screen for a result (request code CallbackManagerImpl.SHARE_REQUEST_CODE), with the link as
+ * the intent's data and the quote in extra "quote".
+ */
 public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.SHARE";
 
@@ -25,6 +28,7 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content, Mode mode) {
-        activity.startActivityForResult(new Intent(ACTION_SHARE), CallbackManagerImpl.SHARE_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_SHARE, content.getContentUrl()).putExtra("quote", content.getQuote()),
+                CallbackManagerImpl.SHARE_REQUEST_CODE);
     }
 }

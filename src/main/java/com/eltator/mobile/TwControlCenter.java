@@ -90,7 +90,7 @@ public class TwControlCenter {
     }
 
     public void setmDialog(Dialog mDialog) {
-        CommonFunctionUtils.cancelDialog(mDialog);
+        CommonFunctionUtils.cancelDialog(this.mDialog);
         this.mDialog = mDialog;
     }
 
@@ -163,6 +163,9 @@ public class TwControlCenter {
      */
     public int pay(Context ctx, int needPayCoins, String description, String serverId) {
         int ret = 0;
+        if (ctx == null) {
+            return -4;
+        }
         CoinInfo coinInfo = ImageUtils.getCoinInfoFromSharePreferences(ctx);
         // The rate refresh is fire-and-forget, so this payment still proceeds with whatever rate
         // is stored now.
@@ -306,13 +309,18 @@ public class TwControlCenter {
                     String key = SystemService.getInstance().getPrivateKey(
                             TwBaseInfo.gAppId);
                     ApplicationContext.shareContext().constructPrivateKey(key);
-                    // UDID is the Android ID, a dash, then the telephony device id. Reading the
-                    // device id can throw without phone-state permission; any exception here
-                    // leaves the list null, which shows the login dialog without history.
+                    // UDID is the Android ID, a dash, then the telephony device id ("null" when
+                    // the device has none or refuses to tell it). Any other exception here leaves
+                    // the list null, which shows the login dialog without history.
+                    String deviceId = null;
+                    try {
+                        deviceId = mTeleManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
                     ApplicationContext.shareContext().UDID = ((Settings.System
                             .getString(context.getContentResolver(),
-                                    Settings.Secure.ANDROID_ID)) + "-" + mTeleManager
-                            .getDeviceId());
+                                    Settings.Secure.ANDROID_ID)) + "-" + deviceId);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("server_id", "1");
                     map.put("appid", TwBaseInfo.gAppId);

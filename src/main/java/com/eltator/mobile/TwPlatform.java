@@ -331,7 +331,7 @@ public class TwPlatform {
 	}
 
 	public void twFBsharelink(String contentURL,String quote) {
-		FaceBookShareControl.getInstance().sharePhoto3();
+		FaceBookShareControl.getInstance().sharelink(contentURL, quote);
 	}
 
 

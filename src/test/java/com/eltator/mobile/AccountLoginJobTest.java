@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -34,6 +36,8 @@ public class AccountLoginJobTest {
             new LoginService().login(name, "secret" + name.charAt(6), EncryptType.no, TwBaseInfo.gAppId);
         }
 
+        // a device that refuses to tell its id still gets the history
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         tap(shows(TwChooseLoginDialog.class), "tw_member_btn_iv");
         Dialog login = shows(TwLoginDialog.class);
         assertEquals("player1", text(login, "tw_account_login_account"));

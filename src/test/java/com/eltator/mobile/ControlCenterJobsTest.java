@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** JOBS.md U3: the control center activity and the inner views callers ask for. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,8 @@ public class ControlCenterJobsTest {
         center = started();
         assertTrue(shown(center) instanceof TwInnerPayView);
         assertEquals(1, withText(center, string("tw_pay_you_will") + "30.0\ngems").size());
+        shadowOf(center).callOnActivityResult(1, Activity.RESULT_OK, new Intent()); // a pay page's answer without extras
+        assertEquals("支付取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         back();
         closed();
         TwChangeCenterView.toShowView(game, -1, 101, null);

@@ -60,5 +60,15 @@ public class LoginFaultsTest {
         type(email, "tw_findpwd_email_address", "playerF@mail.example");
         tap(email, "tw_forgetpwd_code_btn");
         await(() -> "account not bound to this email".equals(toast()));
+
+        // a progress dialog handed to the control center closes the one it held before
+        Dialog first = new Dialog(game);
+        first.show();
+        TwControlCenter.getInstance().setmDialog(first);
+        Dialog second = new Dialog(game);
+        second.show();
+        TwControlCenter.getInstance().setmDialog(second);
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 }

@@ -147,9 +147,9 @@ public class ControlCenterActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(null != data) {
 			String msg = "";
-			String respCode = data.getExtras().getString("resultCode");
+			String respCode = data.getStringExtra("resultCode");
 			if (TextUtils.isEmpty(respCode)) {
-				respCode = data.getExtras().getString("pay_result");
+				respCode = data.getStringExtra("pay_result");
 			}
 			if (!TextUtils.isEmpty(respCode)){
 				if (respCode.equalsIgnoreCase("success")) {
@@ -165,10 +165,10 @@ public class ControlCenterActivity extends Activity {
 					msg = "支付取消";
 				}
 			} else {
-				respCode = data.getExtras().getString("respCode");
+				respCode = data.getStringExtra("respCode");
 				if ("01".equals(respCode)) {
+					msg = "支付成功";
 					if (EltaTorCallBackListener.mOnPayProcessListener != null) {
-						msg = "支付成功";
 						EltaTorCallBackListener.mOnPayProcessListener.finishPayProcess(0);
 					}
 				} else {

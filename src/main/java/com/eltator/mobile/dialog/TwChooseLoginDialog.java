@@ -16,6 +16,7 @@ import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.haiwai.FaceBookControl;
+import com.eltator.mobile.haiwai.GooglePlayControl;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.UtilCom;
@@ -120,6 +121,8 @@ public class TwChooseLoginDialog extends Dialog implements android.view.View.OnC
         else if (v==tw_google_btn_iv){
 
             dismiss();
+            // A sign-in the user starts gets its own status-8 retry.
+            GooglePlayControl.getInstance().loginCount = 0;
             TwPlatform.getInstance().googlelogin(false);
 
         }

@@ -107,7 +107,7 @@ public class FaceBookControl {
 					public void onError(FacebookException arg0) {
 						Log.e("eltator",
 								"FacebookException , arg0 : "
-										+ arg0.getMessage().toString());
+										+ arg0.getMessage());
 
 						// The first error switches to web-only login and retries once. Later
 						// errors only show a toast until initFaceBook runs again.

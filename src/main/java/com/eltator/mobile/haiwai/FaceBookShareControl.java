@@ -60,6 +60,7 @@ public class FaceBookShareControl {
     	
     		 ShareLinkContent content = new ShareLinkContent.Builder()
     		  .setContentUrl(Uri.parse(url))
+    		  .setQuote(msg)
     		  .build();
 
     		shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);

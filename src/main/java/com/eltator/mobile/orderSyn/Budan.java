@@ -78,7 +78,7 @@ public class Budan  {
      * 删除已经完成的订单
      */
 
-    public void removeListOrder(ResultOrder order) {
+    public synchronized void removeListOrder(ResultOrder order) {
         if (list != null && list.size() > 0) {
             list.remove(order);
             saveList();
@@ -90,7 +90,7 @@ public class Budan  {
     /**
      * 增加未完成的订单
      */
-    public void addListOrder(ResultOrder order) {
+    public synchronized void addListOrder(ResultOrder order) {
         // Reload first so the order is added to the current user's stored list before saving.
         getList();
         if (list != null) {
@@ -185,6 +185,7 @@ public class Budan  {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             final String  resultf  = result;
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -195,9 +196,9 @@ public class Budan  {
                         curBudanindex++;
                     }
                     Budan.getInstance().startSynOrder(2);
+                    timer.cancel();
                 }
             };
-            final Timer timer = new Timer();
             // The next order is tried 5 seconds later on a Timer thread, one order at a time.
             timer.schedule(task,5000);
 

@@ -40,7 +40,7 @@ public class CommomUploadData {
 				+" msglog=";
 		Map<String, String> map = new HashMap<>();
 		map.put("appid", TwBaseInfo.gAppId);
-		map.put("os", TwBaseInfo.gAppId);
+		map.put("os", "android");
 		map.put("msg", msg);
 		map.put("mac", mac);
 		map.put("version", osversion);

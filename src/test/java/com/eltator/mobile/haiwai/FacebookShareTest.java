@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.status.TwUserInfo;
+import com.facebook.share.widget.ShareDialog;
 import com.jx.game.jxgame;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** U5: Facebook friends lists and the photo share, the picked photo's result routed by CTRL_TYPE. */
+/** U5: Facebook friends lists, the link share and the photo share, the picked photo's result routed by CTRL_TYPE. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 
@@ -50,6 +51,12 @@ public class FacebookShareTest {
                 + " graphObject: {\"data\":[]}, error: null}"));
 
         TwPlatform.getInstance().twFBsharelink("https://example.com/game", "come and play");
+        Intent share = host.getNextStartedActivityForResult().intent;
+        assertEquals(ShareDialog.ACTION_SHARE, share.getAction());
+        assertEquals("https://example.com/game", share.getDataString());
+        assertEquals("come and play", share.getStringExtra("quote"));
+
+        FaceBookShareControl.getInstance().sharePhoto3();
         ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(TwPlatform.CODE_GALLERY_REQUEST, TwPlatform.CTRL_TYPE);

@@ -1,5 +1,6 @@
 package com.eltator.mobile.net.service;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -312,9 +313,9 @@ public class SystemService extends BaseService {
             @Override
             public void run() {
                 String mac = UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
-                String parameter = "time=" + time + "&dataType=" + dataType + "&appid=" + appId + "&imei=" + mac + "&serverID=" + serverID + "&serverName=" + serverName +
+                String parameter = "time=" + time + "&dataType=" + dataType + "&appid=" + appId + "&imei=" + mac + "&serverID=" + serverID + "&serverName=" + Uri.encode(serverName) +
                         "&userid=" + userId +
-                        "&roleID=" + roleId + "&roleName=" + roleName + "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum + "&app_type=android&model=" + UtilCom.getPhoneModel();
+                        "&roleID=" + roleId + "&roleName=" + Uri.encode(roleName) + "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum + "&app_type=android&model=" + UtilCom.getPhoneModel();
 
                 Log.i("updata", "parameter = " + parameter);
                 callHttpRequestAndResponse("http://sdk.example/user/getUserInfo/index.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
