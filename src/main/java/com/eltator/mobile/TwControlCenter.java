@@ -23,6 +23,7 @@ import com.eltator.http.callback.StringCallback;
 import com.eltator.http.model.Response;
 import com.eltator.http.request.PostRequest;
 import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.mobile.base.PhoneBaseInfoHelper;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.base.TwAppInfo;
 import com.eltator.mobile.custom.CustProgressDialog;
@@ -312,15 +313,10 @@ public class TwControlCenter {
                     // UDID is the Android ID, a dash, then the telephony device id ("null" when
                     // the device has none or refuses to tell it). Any other exception here leaves
                     // the list null, which shows the login dialog without history.
-                    String deviceId = null;
-                    try {
-                        deviceId = mTeleManager.getDeviceId();
-                    } catch (SecurityException e) {
-                        e.printStackTrace();
-                    }
                     ApplicationContext.shareContext().UDID = ((Settings.System
                             .getString(context.getContentResolver(),
-                                    Settings.Secure.ANDROID_ID)) + "-" + deviceId);
+                                    Settings.Secure.ANDROID_ID)) + "-"
+                            + PhoneBaseInfoHelper.getDeviceId(mTeleManager));
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("server_id", "1");
                     map.put("appid", TwBaseInfo.gAppId);

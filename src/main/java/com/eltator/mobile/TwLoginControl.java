@@ -749,15 +749,9 @@ public class TwLoginControl {
 					.getPrivateKey(TwBaseInfo.gAppId);
 
 			ApplicationContext.shareContext().constructPrivateKey(key);
-			String deviceId = null;
-			try {
-				deviceId = teleManager.getDeviceId();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
 			String udid = Settings.System.getString(
 					context.getContentResolver(), Settings.System.ANDROID_ID)
-					+ "-" + deviceId;
+					+ "-" + PhoneBaseInfoHelper.getDeviceId(teleManager);
 			ApplicationContext.shareContext().UDID = udid;
 		}
 	}

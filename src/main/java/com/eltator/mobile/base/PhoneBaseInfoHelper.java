@@ -22,12 +22,18 @@ public class PhoneBaseInfoHelper {
      * The telephony device id, or "" when the phone has none or the app may not read it.
      */
     public static String getIMEI(Context context) {
+        String id = getDeviceId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The manager's device id, or null when the phone has none or the app may not read it.
+     */
+    public static String getDeviceId(TelephonyManager manager) {
         try {
-            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String id = manager == null ? null : manager.getDeviceId();
-            return id == null ? "" : id;
+            return manager == null ? null : manager.getDeviceId();
         } catch (SecurityException e) {
-            return "";
+            return null;
         }
     }
 
