@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3/S4 (and G5's loginSuccess): account login from the chooser, with the device's login history from the server. */
+/** Account login (and the game's loginSuccess) from the chooser, with the device's login history from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2: the game's login with a saved account (login type 1): countdown, then login; the countdown's button opens the chooser. */
+/** The game's login with a saved account (login type 1): countdown, then login; the countdown's button opens the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginJobTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** JOBS.md U3: the control center activity and the inner views callers ask for. */
+/** The control center activity and the inner views callers ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterJobsTest {
 

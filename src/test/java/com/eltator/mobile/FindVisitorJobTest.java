@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S7: a visitor account found again from the account login by its account and password. */
+/** A visitor account found again from the account login by its account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class FindVisitorJobTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS.md U1: the float view over the logged-in game. */
+/** The float view over the logged-in game. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewJobTest {
 

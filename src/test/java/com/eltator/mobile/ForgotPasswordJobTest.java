@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S8: the forget-password info dialog, then a new password set with a code sent to the account's email. */
+/** The forget-password info dialog, then a new password set with a code sent to the account's email. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS.md U4: the game notice from the server's notice data. */
+/** The game notice from the server's notice data. */
 @RunWith(RobolectricTestRunner.class)
 public class GameNoticeJobTest {
 

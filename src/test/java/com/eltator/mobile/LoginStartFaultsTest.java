@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S2's refusals at the game's login: without the phone permission it is asked for; allowed later, the uninitialised SDK says so. */
+/** Refusals at the game's login: without the phone permission it is asked for; allowed later, the uninitialised SDK says so. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartFaultsTest {
 

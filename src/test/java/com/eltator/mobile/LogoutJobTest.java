@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S9 (and G5's loginOut): the game logs out: the server session ends, the user is cleared, the game hears loginOut, the chooser shows. */
+/** The game logs out (and hears loginOut): the server session ends, the user is cleared, the game hears loginOut, the chooser shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S5: register in the control center (view 100): its agreement link, a taken name, then a new account that logs in. */
+/** Register in the control center (view 100): its agreement link, a taken name, then a new account that logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterInnerViewJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S5: quick register from the chooser creates the account on the server, then logs in with it. */
+/** Quick register from the chooser creates the account on the server, then logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S10: switching account from the game's "switch" and from the user center logs out and shows the chooser. */
+/** Switching account from the game's "switch" and from the user center logs out and shows the chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountJobTest {
 

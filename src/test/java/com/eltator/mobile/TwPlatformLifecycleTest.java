@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** U6: the game's pause closes the pay-way chooser; its destroy removes the float view and releases billing. */
+/** The game's pause closes the pay-way chooser; its destroy removes the float view and releases billing. */
 @RunWith(RobolectricTestRunner.class)
 public class TwPlatformLifecycleTest {
 

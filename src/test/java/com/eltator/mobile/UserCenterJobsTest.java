@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The jobs after login (JOBS.md U1, U2), each from the game logged in through the account dialog. */
+/** The user center's jobs after login, each from the game logged in through the account dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S6: visitor login registers a random server account, shows it on the visitor account screen and logs in; the next tap logs straight in. */
+/** Visitor login registers a random server account, shows it on the visitor account screen and logs in; the next tap logs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorJobTest {
 

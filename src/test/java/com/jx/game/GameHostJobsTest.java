@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The game host's jobs (JOBS.md G1-G4, G6, G7), started the way the game's native side starts them. */
+/** The game host's jobs, started the way the game's native side starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameHostJobsTest.ShadowObbMount.class)
 public class GameHostJobsTest {

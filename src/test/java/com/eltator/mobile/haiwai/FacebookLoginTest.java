@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S11: Facebook login from the login chooser's Facebook button, and the auto login with saved type 3. */
+/** Facebook login from the login chooser's Facebook button, and the auto login with saved type 3. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** U5: Facebook friends lists, the link share and the photo share, the picked photo's result routed by CTRL_TYPE. */
+/** Facebook friends lists, the link share and the photo share, the picked photo's result routed by CTRL_TYPE. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookShareTest {
 

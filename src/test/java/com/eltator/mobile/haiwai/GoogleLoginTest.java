@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S12: Google login from the login chooser's Google button, status 8 retried once, auto login with saved type 4. */
+/** Google login from the login chooser's Google button, status 8 retried once, auto login with saved type 4. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
 
