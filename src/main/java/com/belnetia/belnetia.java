@@ -39,9 +39,9 @@ public class belnetia
 	public static String m_strDeviceId = "0";
 	
 
-	public static void initJni(jxgame con)
+	public static void initJni(jxgame activity)
 	{
-		mContext = con;
+		mContext = activity;
 
 		m_strDeviceId = null;
 		if (m_strDeviceId == null || m_strDeviceId == "")
@@ -89,7 +89,7 @@ public class belnetia
 
 
 	// 接口
-	public static String CallJavaPlatform(String strType, String str)
+	public static String CallJavaPlatform(String strType, String strData)
 	{
 
 		String strRet = "-1";
@@ -128,7 +128,7 @@ public class belnetia
 		}
 		else if (strType.equals("installapk"))
 		{
-			installApk(str);
+			installApk(strData);
 		}
 		else if (strType.equals("openurl"))
 		{
@@ -136,7 +136,7 @@ public class belnetia
 		}
 		else if (strType.equals("touchconst"))
 		{
-			Cocos2dxGLSurfaceView.setTouchKeyboardConst(Integer.parseInt(str));
+			Cocos2dxGLSurfaceView.setTouchKeyboardConst(Integer.parseInt(strData));
 		}
 		else if (strType.equals("init"))
 		{
@@ -163,7 +163,7 @@ public class belnetia
 
 			Message msg = new Message();
 			msg.what = Constant.HANDLE_MESSAGE_PAY;
-			msg.obj = str;
+			msg.obj = strData;
 			handle.sendMessage(msg);
         }
         else if (strType.equals("userinfo"))
@@ -171,7 +171,7 @@ public class belnetia
 
         	Message msg = new Message();
         	msg.what = Constant.HANDLE_MESSAGE_USERINFO;
-            msg.obj = str;
+            msg.obj = strData;
             handle.sendMessage(msg);
 
 		}else if (strType.equals("isObbFile")){
@@ -246,33 +246,29 @@ public class belnetia
 	public static void installApk(String apkName)
 	{
 		String filePath = Environment.getExternalStorageDirectory() + "/" + getAppPackageName() + "/" + apkName;
-		String fileName = filePath;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
 
-	static public void logSave(String str, String strFile)
+	static public void logSave(String strText, String strTextFile)
 	{
-		final String strText = str;
-		final String strTextFile = strFile;
-
-		Runnable newThread = new Runnable()
+		Runnable logTask = new Runnable()
 		{
 
 			public void run()
 			{
 
-				String file = getExternalStorageDirectory() + "/" + getAppPackageName() + "/Log";
-				String fileNext = file + "/" + strTextFile;
+				String logDir = getExternalStorageDirectory() + "/" + getAppPackageName() + "/Log";
+				String logFile = logDir + "/" + strTextFile;
 
-				boolean bFile = fileIsExists(file);
+				boolean bFile = fileIsExists(logDir);
 				if (!bFile)
 				{
 					try
 					{
-						createSDFileS(file);
-						createSDFile(fileNext);
+						createSDFileS(logDir);
+						createSDFile(logFile);
 					}
 					catch (IOException e)
 					{
@@ -281,13 +277,13 @@ public class belnetia
 				}
 
 				// 写入文件
-				writeSDFile(strText + "\r\n", fileNext, true);
+				writeSDFile(strText + "\r\n", logFile, true);
 
 			}
 		};
 
-		Thread newFunc = new Thread(newThread);
-		newFunc.start();
+		Thread logThread = new Thread(logTask);
+		logThread.start();
 
 	}
 
@@ -331,8 +327,7 @@ public class belnetia
 
 	public static boolean isSDCardExist()
 	{
-		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-		return sdCardExist;
+		return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 	}
 
 	public static String getExternalStorageDirectory()
@@ -457,17 +452,17 @@ public class belnetia
 
 	public static String getAppPackageName()
 	{
-		String strVersion = ""; // 返回包名
+		String packageName = ""; // 返回包名
 		try
 		{
-			strVersion = mContext.getPackageName();
+			packageName = mContext.getPackageName();
 		}
 		catch (Exception e)
 		{
-			strVersion = "";
+			packageName = "";
 		}
 
-		return strVersion;
+		return packageName;
 	}
 
 	public static String[] splitString(String source, String separator)
@@ -482,53 +477,53 @@ public class belnetia
 
 		// 声明一个Vector,依次取出以分割符分割的每一个字符串,
 		// 再存入Vector，减少了两次分析字符串的次数
-		Vector tmpvec = new Vector();
-		String tStr = source;
-		String[] sourcestring;
+		Vector pieces = new Vector();
+		String rest = source;
+		String[] result;
 		int nsize;
 		int offSet = separator.length();
 		int i = 0;
-		if (tStr.length() >= offSet)
+		if (rest.length() >= offSet)
 		{
-			String tmpstr = tStr.substring(0, offSet);
-			if (tmpstr.equals(separator)) // 处理最开始的那个分割符
+			String prefix = rest.substring(0, offSet);
+			if (prefix.equals(separator)) // 处理最开始的那个分割符
 			{
-				tStr = tStr.substring(offSet, tStr.length());
+				rest = rest.substring(offSet, rest.length());
 			}
 
 		}
 
 		while (true)
 		{
-			i = tStr.indexOf(separator);
+			i = rest.indexOf(separator);
 			if (i != -1)
 			{
-				tmpvec.addElement(tStr.substring(0, i));
-				tStr = tStr.substring(i + offSet, tStr.length());
+				pieces.addElement(rest.substring(0, i));
+				rest = rest.substring(i + offSet, rest.length());
 
 			}
 			else
 			{
-				if (tStr.length() != 0)
+				if (rest.length() != 0)
 				{
-					tmpvec.addElement(tStr);
+					pieces.addElement(rest);
 				}
 				break;
 			}
 
 		}
 
-		nsize = tmpvec.size();
-		sourcestring = new String[nsize];
+		nsize = pieces.size();
+		result = new String[nsize];
 		for (i = 0; i < nsize; i++)
 		{
-			tmpvec.elementAt(i);
-			sourcestring[i] = (String) tmpvec.elementAt(i);
+			pieces.elementAt(i);
+			result[i] = (String) pieces.elementAt(i);
 		}
 
-		tmpvec.removeAllElements();
+		pieces.removeAllElements();
 
-		return sourcestring;
+		return result;
 
 	}
 
@@ -576,16 +571,12 @@ public class belnetia
 
 	public static String getSystemVersion()
 	{
-		String strReturn = Build.VERSION.RELEASE;
-
-		return strReturn;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String getSystemModel()
 	{
-		String strReturn = Build.MODEL;
-
-		return strReturn;
+		return Build.MODEL;
 	}
 
 	public static String GetNetworkType()
@@ -602,7 +593,7 @@ public class belnetia
 			}
 			else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 			{
-				String _strSubTypeName = networkInfo.getSubtypeName();
+				String subTypeName = networkInfo.getSubtypeName();
 				// TD-SCDMA network type is
 				// 17
 				int networkType = networkInfo.getSubtype();
@@ -630,14 +621,14 @@ public class belnetia
 					strNetworkType = "4G";
 					break;
 				default:
-					if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA") || _strSubTypeName.equalsIgnoreCase("WCDMA")
-							|| _strSubTypeName.equalsIgnoreCase("CDMA2000"))
+					if (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA")
+							|| subTypeName.equalsIgnoreCase("CDMA2000"))
 					{
 						strNetworkType = "3G";
 					}
 					else
 					{
-						strNetworkType = _strSubTypeName;
+						strNetworkType = subTypeName;
 					}
 
 					break;

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.haiwai.TwCallBack;
 import com.eltator.mobile.net.model.TwPayParams;
 import com.eltator.mobile.net.model.TwUserExtraData;
@@ -47,7 +48,7 @@ public class jxgame extends Cocos2dxActivity {
 	private long lMountTimeMax = 8000;//最大挂载等待
 	private String strMainObbPath;
 	private static Dialog m_alertDialog;
-	private static final int CAMERA = 10086;
+	private static final int PERMISSION_REQUEST_CODE = 10086;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -80,7 +81,7 @@ public class jxgame extends Cocos2dxActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		PermissionApply.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == CAMERA) {
+		if (requestCode == PERMISSION_REQUEST_CODE) {
 
 			if (null != m_alertDialog && m_alertDialog.isShowing()) {
 				m_alertDialog.cancel();
@@ -130,9 +131,9 @@ public class jxgame extends Cocos2dxActivity {
 	}
 
 
-	public void setUserInfo(String userkey) {
+	public void setUserInfo(String userInfoJson) {
 		try {
-			JSONObject json = new JSONObject(userkey);
+			JSONObject json = new JSONObject(userInfoJson);
 			String serverSel = json.getString("serverSel");
 			if (serverSel.equals("") || serverSel.equals("0")) {
 				serverSel = "1";
@@ -210,8 +211,8 @@ public class jxgame extends Cocos2dxActivity {
 
 		PermissionApply.getInstance().initPermiss(this, new PermissionCallBack.PermissionCallBackListener() {
 			@Override
-			public void onPCBResult(boolean b) {
-				if (b && !TwPlatform.getInstance().isAPPinit) {
+			public void onPCBResult(boolean granted) {
+				if (granted && !TwPlatform.getInstance().isAPPinit) {
 					TwPlatform.getInstance().isAPPinit = true;// 标记是否已执行SDK初始化方法
 
 					TwPlatform.getInstance().twInitSDK(jxgame.this, new TwCallBack.TwCallBackListener() {
@@ -242,11 +243,11 @@ public class jxgame extends Cocos2dxActivity {
 
 						@Override
 						public void onPayResult(int state) {
-							if (state == -63) {
+							if (state == NetReturnCode.PAY_HAIWAI_SUCCESS) {
 								Toast.makeText(jxgame.this, "支付成功", Toast.LENGTH_SHORT).show();
-							} else if (state == -62) {
+							} else if (state == NetReturnCode.PAY_HAIWAI_FAILED) {
 								Toast.makeText(jxgame.this, "支付失败", Toast.LENGTH_SHORT).show();
-							} else if (state == -61) {
+							} else if (state == NetReturnCode.PAY_HAIWAI_CANCEL) {
 								Toast.makeText(jxgame.this, "支付取消", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -270,19 +271,19 @@ public class jxgame extends Cocos2dxActivity {
 	protected boolean isValidHits() {
 
 		long currentTime = System.currentTimeMillis();
-		boolean flag;
+		boolean valid;
 
 		if (currentTime - lastClickTime > 3000) {
 
 			lastClickTime = currentTime;
-			flag = true;
+			valid = true;
 
 		} else {
 
-			flag = false;
+			valid = false;
 		}
 
-		return flag;
+		return valid;
 	}
 	public void onSdkPay(String strdata) {
 
@@ -306,8 +307,7 @@ public class jxgame extends Cocos2dxActivity {
             String sGameIP=json.getString("gameIP");
 			String extraStr = userId+"_"+serverId +"_"+accountId+"_"+order+"_"+nItemType+"_"+goodmoney+"_"+sGameIP;
 			Log.e("TAG","extraStr is "+extraStr);
-			String amount = goodmoney;
-			int amountInt = Integer.parseInt(amount);
+			int amountInt = Integer.parseInt(goodmoney);
 			if (isValidHits()){
 				float money = Float.parseFloat(regionMoney);
 				TwPayParams twPayParams = new TwPayParams();
@@ -330,8 +330,7 @@ public class jxgame extends Cocos2dxActivity {
 	public void _onExitGame(){
 		finish();
 		System.exit(0);
-		int pid = android.os.Process.myPid();
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	/**
 	 * 不用sdk退出接口
@@ -344,8 +343,7 @@ public class jxgame extends Cocos2dxActivity {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 
-	                	int pid = android.os.Process.myPid();
-	                	android.os.Process.killProcess(pid);
+	                	android.os.Process.killProcess(android.os.Process.myPid());
 					}
 
 	            }).
@@ -425,11 +423,10 @@ public class jxgame extends Cocos2dxActivity {
 						nMountObb = 2;
 						initSDFile();
 					}
-					final int fstate = state;
 					mClient.runOnUiThread(new Runnable() {
 						public void run()
 						{
-							Toast.makeText(mClient, "Failed to mount obb, Error:"+fstate, Toast.LENGTH_LONG).show();
+							Toast.makeText(mClient, "Failed to mount obb, Error:"+state, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
