@@ -149,8 +149,7 @@ public class TwControlCenter {
      * 获取Account
      */
     public String getAccount(Context context) {
-        String account = ImageUtils.getStringKeyForValue(context, "eltator_account");
-        return account;
+        return ImageUtils.getStringKeyForValue(context, "eltator_account");
     }
 
 
@@ -253,13 +252,13 @@ public class TwControlCenter {
         int screenOrientation = 0;
         // Only 0 and 1 map to portrait and landscape; 2 and every other value use the sensor.
         switch (orientation) {
-            case 0:
+            case TwPlatform.SCREEN_ORIENTATION_PORTRAIT:
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
+            case TwPlatform.SCREEN_ORIENTATION_LANDSCAPE:
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
-            case 2:
+            case TwPlatform.SCREEN_ORIENTATION_AUTO:
                 screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
             default:
@@ -413,9 +412,9 @@ public class TwControlCenter {
             @Override
             public void run() {
                 synchronized (this) {
-                    boolean isGetSucess = false;
+                    boolean isGetSuccess = false;
                     int count = 0;
-                    while (count < 3 && !isGetSucess) {
+                    while (count < 3 && !isGetSuccess) {
                         try {
                             // Each call starts its own thread making up to 3 attempts with no
                             // pause between them, stopping at the first response with ret 1; an
@@ -427,7 +426,7 @@ public class TwControlCenter {
                                 com.eltator.mobile.log.Log.i(TAG, "CoinInfo:" + coinInfo);
                                 ImageUtils.setCoinInfoToSharePreferences(context,
                                         coinInfo);
-                                isGetSucess = true;
+                                isGetSuccess = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -590,9 +589,7 @@ public class TwControlCenter {
      * @param context
      */
     public int enterAppPromotion(Context context) {
-        int ret = -1;
-
-        return ret;
+        return -1;
     }
 
 
@@ -625,10 +622,8 @@ public class TwControlCenter {
 
 
             protected Integer doInBackground(Void... params) {
-                Integer result;
-                result = TwLoginControl.getInstance().startAutoLogin(context,
+                return TwLoginControl.getInstance().startAutoLogin(context,
                         account, psd, isBtnClick);
-                return result;
             }
 
             @Override
@@ -642,8 +637,8 @@ public class TwControlCenter {
                     // 更新adjust用户信息
                     AdjustControl.getInstance().onTrackRegisterEvent();
                 } else {
-                    String tile = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_loginfail"));
-                    ToastUtils.toastShow(mContext, tile);
+                    String failText = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_loginfail"));
+                    ToastUtils.toastShow(mContext, failText);
                 }
                 if (EltaTorCallBackListener.mOnLoginProcessListener != null) {
                     EltaTorCallBackListener.mOnLoginProcessListener
@@ -718,9 +713,7 @@ public class TwControlCenter {
 
             // The result is only logged; callers get nothing back.
             protected Integer doInBackground(Void... params) {
-                Integer result;
-                result = TwLoginControl.getInstance().uploadType(context);
-                return result;
+                return TwLoginControl.getInstance().uploadType(context);
             }
 
             @Override
@@ -745,10 +738,10 @@ public class TwControlCenter {
                 return;
             }
         }
-        String msg = CommomUploadData.getCommomLogDataS();
+        String commonLogData = CommomUploadData.getCommomLogDataS();
         // The common log data and the caller's message are joined with no separator.
-        String log = msg + msglog;
-        PostRequest postRequest = (PostRequest) ((PostRequest) ((PostRequest) OkHttpUtils.post("https://api.sdk.example/user/point.php?").tag(this)).params("do", type, new boolean[0])).params("msg", log, new boolean[0]);
+        String log = commonLogData + msglog;
+        PostRequest postRequest = OkHttpUtils.post("https://api.sdk.example/user/point.php?").tag(this).params("do", type, new boolean[0]).params("msg", log, new boolean[0]);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -807,7 +800,7 @@ public class TwControlCenter {
         upJson.put("sign", sign);
         upJson.put("time", "" + tsLong);
         upJson.put("os", softype);
-        PostRequest postRequest = (PostRequest) ((PostRequest) OkHttpUtils.post("https://api.sdk.example/user/sdk_passport.php").tag(this))
+        PostRequest postRequest = OkHttpUtils.post("https://api.sdk.example/user/sdk_passport.php").tag(this)
                 .params(upJson);
         postRequest.execute(new StringCallback() {
             @Override
@@ -866,7 +859,7 @@ public class TwControlCenter {
 
 
     /**
-     * Fixed version text, also logged during initialisation.
+     * Constant version text, also logged during initialisation.
      */
     public String getVersion() {
         return "1.0";

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.PhoneBaseInfoHelper;
 import com.eltator.mobile.dialog.TwForgetPasswordDialog;
 import com.eltator.mobile.dialog.TwLoginDialog;
@@ -44,8 +45,8 @@ public class TwLoginControl {
 	private static LoginService mLoginService;
 
 	public static void setOnLoginSendListener(
-			TwListeners.OnLoginSendListener mOnLoginSendListener) {
-		TwLoginControl.mOnLoginSendListener = mOnLoginSendListener;
+			TwListeners.OnLoginSendListener listener) {
+		TwLoginControl.mOnLoginSendListener = listener;
 	}
 
 	private static TwListeners.OnLoginSendListener mOnLoginSendListener;
@@ -82,8 +83,8 @@ public class TwLoginControl {
 		return mHandler;
 	}
 
-	public static void setmHandler(Handler mHandler) {
-		TwLoginControl.mHandler = mHandler;
+	public static void setmHandler(Handler handler) {
+		TwLoginControl.mHandler = handler;
 	}
 
 	public void startLoginThread(Context context, String account,
@@ -108,61 +109,61 @@ public class TwLoginControl {
 		}
 
 		public void run() {
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			try {
 				init(mContext);
-				resultStr = mLoginService.login(mAccount, mPassword,
+				loginReturn = mLoginService.login(mAccount, mPassword,
 						isInput ? EncryptType.no : EncryptType.md5,
 						TwBaseInfo.gAppId);
 			} catch (Exception e) {
 				Log.i(TAG, "LoginThread exception:" + e.toString());
 				e.printStackTrace();
 			}
-			Log.i("eltator", "登录status:" + resultStr);
+			Log.i("eltator", "登录status:" + loginReturn);
 			int what = 0;
-			if (resultStr == null) {
-				what = -99;
+			if (loginReturn == null) {
+				what = NetReturnCode.NET_RETURN_NET_ERROR;
 			} else {
-				if (resultStr.getRet() == 1) {
+				if (loginReturn.getRet() == 1) {
 					TwPlatform.getInstance().setFaceBook(false);
-					Log.i("eltator", "resultStr = " + resultStr);
-					TwBaseInfo.gSessionObj = resultStr;
-					TwUserInfo.getInstance().setUid(resultStr.getUid());
-					TwUserInfo.getInstance().setUserName(resultStr.getUname());
-					TwUserInfo.getInstance().setToken(resultStr.getSessionid());
-					TwUserInfo.getInstance().setType(resultStr.getType());
+					Log.i("eltator", "resultStr = " + loginReturn);
+					TwBaseInfo.gSessionObj = loginReturn;
+					TwUserInfo.getInstance().setUid(loginReturn.getUid());
+					TwUserInfo.getInstance().setUserName(loginReturn.getUname());
+					TwUserInfo.getInstance().setToken(loginReturn.getSessionid());
+					TwUserInfo.getInstance().setType(loginReturn.getType());
 					TwUserInfo.getInstance().setWhiteListFlag(
-							resultStr.getWhiteListFlag());
+							loginReturn.getWhiteListFlag());
 
-					what = -96;
+					what = NetReturnCode.LOGIN_SUCCESS;
 					ImageUtils.setSharePreferences(mContext, "eltator_account",
 							mAccount);
 					ImageUtils.setSharePreferences(mContext, "eltator_password",
 							mPassword);
 					ImageUtils.setSharePreferences(mContext,
-							"eltator_visitor_uid", resultStr.getUid());
+							"eltator_visitor_uid", loginReturn.getUid());
 					if (mOnLoginSendListener != null) {
 						mOnLoginSendListener.onLoginSendListenr();
 					}
 					startFloatViewService((Activity) mContext);
 				} else {
-					if (resultStr.getError() == -5) {
-						what = -98;
+					if (loginReturn.getError() == -5) {
+						what = NetReturnCode.LOGIN_ERROR_PARAM;
 					} else {
-						if (resultStr.getError() == -2) {
-							what = -97;
+						if (loginReturn.getError() == -2) {
+							what = NetReturnCode.LOGIN_ERROR_FORMAT;
 						} else {
-							what = -99;
+							what = NetReturnCode.NET_RETURN_NET_ERROR;
 						}
 					}
 				}
 			}
 			int result = 0;
-			if (what == -96) {
+			if (what == NetReturnCode.LOGIN_SUCCESS) {
 				result = 0;
-			} else if (what == -99) {
+			} else if (what == NetReturnCode.NET_RETURN_NET_ERROR) {
 				result = -3;
-			} else if (what == -98) {
+			} else if (what == NetReturnCode.LOGIN_ERROR_PARAM) {
 				result = -4;
 			} else {
 				result = -100;
@@ -188,23 +189,23 @@ public class TwLoginControl {
 	 */
 	public static LoginInfo getLastLoginInfo(Context context,
 			List<LoginInfo> list) {
-		String u;
-		String p;
-		LoginInfo mLoginInfo;
-		mLoginInfo = new LoginInfo();
-		u = ImageUtils.getStringKeyForValue(context, "eltator_account");
-		p = ImageUtils.getStringKeyForValue(context, "eltator_password");
+		String account;
+		String password;
+		LoginInfo loginInfo;
+		loginInfo = new LoginInfo();
+		account = ImageUtils.getStringKeyForValue(context, "eltator_account");
+		password = ImageUtils.getStringKeyForValue(context, "eltator_password");
 
-		if (!TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)) {
-			mLoginInfo.setU(u);
-			mLoginInfo.setP(p);
+		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+			loginInfo.setU(account);
+			loginInfo.setP(password);
 		} else {
 			if (list != null && list.size() > 0) {
-				mLoginInfo = list.get(list.size() - 1);
-				Log.i(TAG, "u:" + mLoginInfo.getU() + ", ");
+				loginInfo = list.get(list.size() - 1);
+				Log.i(TAG, "u:" + loginInfo.getU() + ", ");
 			}
 		}
-		return mLoginInfo;
+		return loginInfo;
 	}
 
 	public static void destoryDialog() {
@@ -215,7 +216,7 @@ public class TwLoginControl {
 	}
 
 	public static TwLoginDialog createLoginDialog(Context context,
-			String userName, String paw, boolean isRandom) {
+			String userName, String password, boolean isRandom) {
 		if (mLoginDialog == null) {
 			mLoginDialog = new TwLoginDialog(context);
 			WindowManager wm = ((Activity) context).getWindowManager();
@@ -229,20 +230,20 @@ public class TwLoginControl {
 						RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			}
 			mLoginDialog.setAccountText(userName);
-			mLoginDialog.setPasswordText(paw);
+			mLoginDialog.setPasswordText(password);
 			mLoginDialog.setIsInput(isRandom);
 		}
 		return mLoginDialog;
 	}
 
 	public static TwLoginDialog createLoginDialog(Context context,
-			List<LoginInfo> loginInfo, boolean isRandom) {
+			List<LoginInfo> loginInfos, boolean isRandom) {
 		if (mLoginDialog == null) {
 			mLoginDialog = new TwLoginDialog(context);
 			WindowManager wm = ((Activity) context).getWindowManager();
 			final int width = wm.getDefaultDisplay().getWidth();
 			final int height = wm.getDefaultDisplay().getHeight();
-			LoginInfo mLoginInfo = getLastLoginInfo(context, loginInfo);
+			LoginInfo lastLoginInfo = getLastLoginInfo(context, loginInfos);
 			if (width > height) {
 				mLoginDialog.setViewSize(new RelativeLayout.LayoutParams(
 						height, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -251,10 +252,10 @@ public class TwLoginControl {
 						RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			}
 
-			mLoginDialog.setAccountText(mLoginInfo.getU());
-			mLoginDialog.setPasswordText(mLoginInfo.getP());
+			mLoginDialog.setAccountText(lastLoginInfo.getU());
+			mLoginDialog.setPasswordText(lastLoginInfo.getP());
 			mLoginDialog.setIsInput(isRandom);
-			TwLoginDialog.setList(loginInfo);
+			TwLoginDialog.setList(loginInfos);
 		}
 		return mLoginDialog;
 	}
@@ -291,29 +292,29 @@ public class TwLoginControl {
 			boolean isInput) {
 		int what = 0;
 		int result = 0;
-		LoginReturn resultStr = null;
+		LoginReturn loginReturn = null;
 		try {
 			init(context);
-			resultStr = mLoginService.login(account, password,
+			loginReturn = mLoginService.login(account, password,
 					isInput ? EncryptType.no : EncryptType.md5,
 					TwBaseInfo.gAppId);
 		} catch (Exception e) {
 			Log.i(TAG, "LoginThread exception:" + e.toString());
 			e.printStackTrace();
 		}
-		Log.i("activity", "登录status:" + resultStr);
-		if (resultStr == null) {
+		Log.i("activity", "登录status:" + loginReturn);
+		if (loginReturn == null) {
 			what = -100;
 		} else {
-			if (resultStr.getRet() == 1) {
+			if (loginReturn.getRet() == 1) {
 				TwPlatform.getInstance().setFaceBook(false);
-				TwBaseInfo.gSessionObj = resultStr;
-				TwUserInfo.getInstance().setUid(resultStr.getUid());
-				TwUserInfo.getInstance().setUserName(resultStr.getUname());
-				TwUserInfo.getInstance().setToken(resultStr.getSessionid());
-				TwUserInfo.getInstance().setType(resultStr.getType());
+				TwBaseInfo.gSessionObj = loginReturn;
+				TwUserInfo.getInstance().setUid(loginReturn.getUid());
+				TwUserInfo.getInstance().setUserName(loginReturn.getUname());
+				TwUserInfo.getInstance().setToken(loginReturn.getSessionid());
+				TwUserInfo.getInstance().setType(loginReturn.getType());
 
-				what = -96;
+				what = NetReturnCode.LOGIN_SUCCESS;
 				ImageUtils.setSharePreferences(context, "eltator_account",
 						account);
 				ImageUtils
@@ -329,21 +330,21 @@ public class TwLoginControl {
 				}
 				startFloatViewService((Activity) context);
 			} else {
-				if (resultStr.getError() == -5) {
-					what = -98;
+				if (loginReturn.getError() == -5) {
+					what = NetReturnCode.LOGIN_ERROR_PARAM;
 				} else {
-					if (resultStr.getRet() == -2) {
-						what = -97;
+					if (loginReturn.getRet() == -2) {
+						what = NetReturnCode.LOGIN_ERROR_FORMAT;
 					} else {
-						what = -99;
+						what = NetReturnCode.NET_RETURN_NET_ERROR;
 					}
 				}
 			}
 		}
 
-		if (what == -96) {
+		if (what == NetReturnCode.LOGIN_SUCCESS) {
 			result = 0;
-		} else if (what == -98) {
+		} else if (what == NetReturnCode.LOGIN_ERROR_PARAM) {
 			result = -4;
 		} else {
 			result = -100;
@@ -356,9 +357,9 @@ public class TwLoginControl {
 	public CommenHttpResult startGetBindingCode(Context context, String phone,
 			String cellCode) {
 
-		CommenHttpResult resultStr = null;
+		CommenHttpResult result = null;
 		try {
-			resultStr = mLoginService.bindPhoneCode(ImageUtils
+			result = mLoginService.bindPhoneCode(ImageUtils
 					.getStringKeyForValue(context, "eltator_account"),
 					TwBaseInfo.gAppId, phone, cellCode,
 					TwBaseInfo.gSessionObj.getSessionid());
@@ -366,8 +367,8 @@ public class TwLoginControl {
 			Log.i(TAG, "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
 		}
-		Log.i("activity", "bindPhoneCodestatus:" + resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:" + result);
+		return result;
 	}
 	
 	public CommenHttpResult startGetBindingEmailCode(Context context, String email){
@@ -509,15 +510,15 @@ public class TwLoginControl {
 	
 	public CommenHttpResult startGetBinding(Context context, String security_code) {
 
-		CommenHttpResult resultStr = null;
+		CommenHttpResult result = null;
 		try {
-			resultStr = mLoginService.bindPhone(TwBaseInfo.gAppId, security_code, TwBaseInfo.gSessionObj.getSessionid());
+			result = mLoginService.bindPhone(TwBaseInfo.gAppId, security_code, TwBaseInfo.gSessionObj.getSessionid());
 		} catch (Exception e) {
 			Log.i(TAG, "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
 		}
-		Log.i("activity", "bindPhoneCodestatus:" + resultStr);
-		return resultStr;
+		Log.i("activity", "bindPhoneCodestatus:" + result);
+		return result;
 	}
 
 	public int uploadType(Context context) {
@@ -564,9 +565,9 @@ public class TwLoginControl {
 				Log.i(TAG, "注销status" + status);
 				int what = 0;
 				if (status == 1) {
-					what = -82;
+					what = NetReturnCode.LOGOUT_ACCOUNT_SUCCESS;
 				} else {
-					what = -83;
+					what = NetReturnCode.LOGOUT_ACCOUNT_FAIL;
 				}
 				if (EltaTorCallBackListener.mLogoutListener != null) {
 					EltaTorCallBackListener.mLogoutListener.callback(what);
@@ -595,13 +596,13 @@ public class TwLoginControl {
 				Log.i("activity", "登录status:" + status);
 				int what = 0;
 				if (status == -1) {
-					what = -85;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (status == -99) {
-					what = -85;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (status == 1) {
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_SUCCESS;
 				} else {
-					what = -85;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				}
 				if (EltaTorCallBackListener.mChangePasswordListener != null) {
 					EltaTorCallBackListener.mChangePasswordListener
@@ -630,8 +631,8 @@ public class TwLoginControl {
 	}
 
 	public int startRegister(Context context, String username, String password,
-			String paw) {
-		int id = -99;
+			String regType) {
+		int status = -99;
 		int result = 0;
 		try {
 			init(context);
@@ -641,33 +642,33 @@ public class TwLoginControl {
 			params.put("agent_id", CommonFunctionUtils.getAgentId(context));
 			params.put("placeid", CommonFunctionUtils.getPlaceId(context));
 			params.put("corps_id", CommonFunctionUtils.getCorpsId(context));
-			RegisterModel modle = mLoginService.register(username, password,
-					paw, params);
-			if (modle.getRet() == 1) {
-				id = 1;
+			RegisterModel registerModel = mLoginService.register(username, password,
+					regType, params);
+			if (registerModel.getRet() == 1) {
+				status = 1;
 			} else {
-				id = modle.getError();
+				status = registerModel.getError();
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "注册 exception:" + e.toString());
 		}
-		Log.i(TAG, "注册status:" + id);
+		Log.i(TAG, "注册status:" + status);
 
-		if (id == 1) {
-			result = -92;
+		if (status == 1) {
+			result = NetReturnCode.REGISTER_SUCCESS;
 			ImageUtils.setSharePreferences(context, "eltator_account", username);
-		} else if (id == -6) {
+		} else if (status == -6) {
 
-			result = -95;
-		} else if (id == -8) {
+			result = NetReturnCode.REGISTER_ALREADY_EXIST;
+		} else if (status == -8) {
 
-			result = -94;
-		} else if (id == -3) {
-			result = -93;
-		} else if (id == -99) {
-			result = -99;
+			result = NetReturnCode.REGISTER_ERROR_FORMAT;
+		} else if (status == -3) {
+			result = NetReturnCode.REGISTER_ERROR_UNKNOWN;
+		} else if (status == -99) {
+			result = NetReturnCode.NET_RETURN_NET_ERROR;
 		} else {
-			result = -93;
+			result = NetReturnCode.REGISTER_ERROR_UNKNOWN;
 		}
 		return result;
 	}
@@ -703,7 +704,7 @@ public class TwLoginControl {
 				String totalMemory = PhoneBaseInfoHelper
 						.getTotalMemory(context);
 
-				String ipAdress = String
+				String ipAddress = String
 						.valueOf(CommonFunctionUtils.ip2int(CommonFunctionUtils
 								.getStringIPAdress(context)));
 				String androidVersion = PhoneBaseInfoHelper
@@ -716,7 +717,7 @@ public class TwLoginControl {
 				paramsMap.put("cpuHz", cpuHz);
 				paramsMap.put("cpuCores", cpuCores);
 				paramsMap.put("totalMemory", totalMemory);
-				paramsMap.put("ipAdress", ipAdress);
+				paramsMap.put("ipAdress", ipAddress);
 				paramsMap.put("androidVersion", androidVersion);
 				paramsMap.put("agent_id", agentId);
 				int uploadStatus = 0;

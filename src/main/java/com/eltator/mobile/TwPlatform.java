@@ -486,7 +486,7 @@ public class TwPlatform {
 		com.eltator.mobile.log.Log.i("eltator", "CTRL_TYPE : "+CTRL_TYPE);
 		if (CTRL_TYPE == CTRL_PAY) {
 			GooglePlay.getInstance().handleActivity(jsonRequest, resultCode, data);
-		} else if (CTRL_TYPE != CTRL_GOOGLELOGIN && jsonRequest != 9001) {
+		} else if (CTRL_TYPE != CTRL_GOOGLELOGIN && jsonRequest != LoginGooglePlay.RC_SIGN_IN) {
 			if (CTRL_TYPE == CTRL_FACEBOOK) {
 				FaceBookControl.getInstance().setFacebookCallBack(jsonRequest, resultCode, data);
 			} else if (CTRL_TYPE == CODE_CAMERA_REQUEST || CTRL_TYPE == CODE_GALLERY_REQUEST

@@ -52,8 +52,8 @@ public class ControlCenterActivity extends Activity {
         	TwChangeCenterView.init(mHandleChange);
         	//判断从哪个启动的
         	int typeId = getIntent().getIntExtra("intent_category", -1);
-        	int viewLoad = getIntent().getIntExtra("intent_view", -1);
-        	TwChangeCenterView.initCenterView(typeId, viewLoad, null);
+        	int viewId = getIntent().getIntExtra("intent_view", -1);
+        	TwChangeCenterView.initCenterView(typeId, viewId, null);
         }
     }
     
@@ -84,10 +84,10 @@ public class ControlCenterActivity extends Activity {
     		mHelper = null;
 		}
     	TwChangeCenterView.init(null);
-        callbackListener();
+        callbackPayCancelIfPending();
     }
     
-    private void callbackListener() {
+    private void callbackPayCancelIfPending() {
     	// 尚未回调支付结果时，按支付取消回调
         if(!TwBaseInfo.gIsPayCallback){
         	if(EltaTorCallBackListener.mOnPayProcessListener != null){
@@ -123,7 +123,7 @@ public class ControlCenterActivity extends Activity {
 			}
         	TwChangeCenterView.exitPlatform();
         	TwChangeCenterView.addTransferInfo(null);
-        	callbackListener();
+        	callbackPayCancelIfPending();
         	
         	if (EltaTorCallBackListener.mExitPlatformListener != null) {
         		EltaTorCallBackListener.mExitPlatformListener.onExitPlatform();

@@ -14,9 +14,8 @@ public class CommomUploadData {
 	 * mExtraData.
 	 */
 	public static Map<String, String> getCommomData(){
-		long timeMillis = System.currentTimeMillis();
 		String model = UtilCom.getPhoneModel();
-		String mac=UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
+		String androidId=UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
 		String act="mac";
 		String osversion=UtilCom.getOSVersion();
 		String roleid = "";
@@ -30,7 +29,7 @@ public class CommomUploadData {
 		// Space-separated key=value pairs in a fixed order, always ending with "msglog=".
 		String msg="appid=" + TwBaseInfo.gAppId + " os=android"
 				+" model="+model
-				+" mac="+mac
+				+" mac="+androidId
 				+" act="+act
 				+" version="+osversion
 				+" userid="+ TwUserInfo.getInstance().getUid()
@@ -42,7 +41,7 @@ public class CommomUploadData {
 		map.put("appid", TwBaseInfo.gAppId);
 		map.put("os", "android");
 		map.put("msg", msg);
-		map.put("mac", mac);
+		map.put("mac", androidId);
 		map.put("version", osversion);
 		map.put("roleName", roleName);
 		map.put("roleId", roleid);
@@ -55,7 +54,7 @@ public class CommomUploadData {
 	 */
 	public static String getCommomLogDataS(){
 		String model = UtilCom.getPhoneModel();
-		String mac=UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
+		String androidId=UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
 		String act="mac";
 		String osversion=UtilCom.getOSVersion();
 		String roleName = "";
@@ -68,11 +67,11 @@ public class CommomUploadData {
 		if (TwPlatform.getInstance().mExtraData != null){
 			roleName = TwPlatform.getInstance().mExtraData.getRoleName();
 		}
-		String msg="appid=" + TwBaseInfo.gAppId + " os=android"
+		return "appid=" + TwBaseInfo.gAppId + " os=android"
 				+" model="+model
 				+" manufact="+manufact
 				+" networkMode="+networkMode
-				+" mac="+mac
+				+" mac="+androidId
 				+" act="+act
 				+" version="+osversion
 				+" userid="+ TwUserInfo.getInstance().getUid()
@@ -80,6 +79,5 @@ public class CommomUploadData {
 				+" roleid="+roleid
 				+" gsdkVersion="+ TwBaseInfo.gsdkVersion
 				+" msglog=";
-		return msg;
 	}
 }

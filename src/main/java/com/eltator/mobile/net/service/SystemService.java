@@ -70,8 +70,7 @@ public class SystemService extends BaseService {
 
         transformsException(result);
 
-        ShowPopImgData data = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
-        return data;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
     }
 
     public void getMsgIsAlreadyRead(final String game_id, final String device_id, final Handler msgReadHandler, final int what, final int error,
@@ -254,9 +253,7 @@ public class SystemService extends BaseService {
 
         transformsException(result);
 
-        CoinInfo coinInfo = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CoinInfo.class), result.result);
-
-        return coinInfo;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CoinInfo.class), result.result);
     }
 
     public FastRegResult getRandomAccount(HashMap<String, String> parasMap) throws Exception {
@@ -271,8 +268,7 @@ public class SystemService extends BaseService {
 
         HttpCallResult result = callHttpRequestAndResponse("https://sdk.example/user/sdk_passport.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
         transformsException(result);
-        FastRegResult regJBean = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), result.result);
-        return regJBean;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), result.result);
     }
 
     public int uploadBaseInfo(HashMap<String, String> infoMap, String sessionid) throws Exception {
@@ -299,9 +295,7 @@ public class SystemService extends BaseService {
 
         transformsException(result);
 
-        BBSUrl bbsUrl = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), result.result);
-
-        return bbsUrl;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), result.result);
     }
 
     public void upDataToServer(final int dataType, final String appId, final String mType, final String serverID, final String serverName, final String userId, final String roleId, final String roleName, final String roleLevel, final int moneyNum) {
@@ -312,8 +306,8 @@ public class SystemService extends BaseService {
 
             @Override
             public void run() {
-                String mac = UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
-                String parameter = "time=" + time + "&dataType=" + dataType + "&appid=" + appId + "&imei=" + mac + "&serverID=" + serverID + "&serverName=" + Uri.encode(serverName) +
+                String androidId = UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
+                String parameter = "time=" + time + "&dataType=" + dataType + "&appid=" + appId + "&imei=" + androidId + "&serverID=" + serverID + "&serverName=" + Uri.encode(serverName) +
                         "&userid=" + userId +
                         "&roleID=" + roleId + "&roleName=" + Uri.encode(roleName) + "&roleLevel=" + roleLevel + "&moneyNum=" + moneyNum + "&app_type=android&model=" + UtilCom.getPhoneModel();
 
@@ -323,12 +317,12 @@ public class SystemService extends BaseService {
         }).start();
     }
 
-    public String getChargePlatformFlag(String appId, String requestPlatformType, String userName, String uid, String sid) {
+    public String getChargePlatformFlag(String appId, String requestPlatformType, String userName, String agentId, String siteId) {
         String result = null;
         long time = System.currentTimeMillis() / 1000;
         String sign = MD5.getMD5String(appId + time + requestPlatformType);
         String parameter = "sign=" + sign + "&do=pay" + "&appid=" + appId + "&platform=" + requestPlatformType + "&time=" + time
-                + "&uname=" + userName + "&agent_id=" + uid + "&site_id=" + sid;
+                + "&uname=" + userName + "&agent_id=" + agentId + "&site_id=" + siteId;
         Log.i("sdk", "--getChargePlatformFlag--parameter : " + parameter);
         HttpCallResult httpResult = callHttpRequestAndResponse("https://sdk.example/user/state.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
         if (httpResult != null && httpResult.result != null) {

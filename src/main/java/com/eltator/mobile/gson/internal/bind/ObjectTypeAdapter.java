@@ -34,34 +34,28 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
    * becomes a Double, so 3 reads back as 3.0.
    */
   public Object read(JsonReader in) throws IOException {
-    Object result;
     JsonToken token = in.peek();
     switch (token) {
       case BEGIN_ARRAY:
         List<Object> list = new ArrayList();
-        result = list;
         in.beginArray();
         while (in.hasNext())
           list.add(read(in)); 
         in.endArray();
-        return result;
+        return list;
       case BEGIN_OBJECT:
         Map<String, Object> map = new LinkedTreeMap();
-        result = map;
         in.beginObject();
         while (in.hasNext())
           map.put(in.nextName(), read(in)); 
         in.endObject();
-        return result;
+        return map;
       case STRING:
-        result = in.nextString();
-        return result;
+        return in.nextString();
       case NUMBER:
-        result = Double.valueOf(in.nextDouble());
-        return result;
+        return Double.valueOf(in.nextDouble());
       case BOOLEAN:
-        result = Boolean.valueOf(in.nextBoolean());
-        return result;
+        return Boolean.valueOf(in.nextBoolean());
       case NULL:
         in.nextNull();
         return null;

@@ -155,22 +155,22 @@ public class JsonUtility {
      * Commas and colons only separate, so they yield no token.
      */
     private static class Tokenizer {
-        private final String s;
+        private final String json;
         int pos;
         JsonToken token = JsonToken.None;
         String text;
 
-        Tokenizer(String s) throws Exception {
-            if (s == null) {
+        Tokenizer(String json) throws Exception {
+            if (json == null) {
                 throw new Exception("JSON: no text");
             }
-            this.s = s;
+            this.json = json;
         }
 
         JsonToken next() throws Exception {
             text = null;
-            while (pos < s.length()) {
-                char c = s.charAt(pos);
+            while (pos < json.length()) {
+                char c = json.charAt(pos);
                 if (Character.isWhitespace(c) || c == ',' || c == ':') {
                     pos++;
                     continue;
@@ -208,7 +208,7 @@ public class JsonUtility {
         }
 
         private JsonToken literal(String word, JsonToken kind) throws Exception {
-            if (!s.startsWith(word, pos)) {
+            if (!json.startsWith(word, pos)) {
                 throw new Exception("JSON: bad literal at " + pos);
             }
             pos += word.length();
@@ -219,19 +219,19 @@ public class JsonUtility {
         private JsonToken readNumber() {
             int start = pos;
             boolean fraction = false;
-            while (pos < s.length() && "0123456789+-.eE".indexOf(s.charAt(pos)) >= 0) {
-                fraction |= "eE.".indexOf(s.charAt(pos)) >= 0;
+            while (pos < json.length() && "0123456789+-.eE".indexOf(json.charAt(pos)) >= 0) {
+                fraction |= "eE.".indexOf(json.charAt(pos)) >= 0;
                 pos++;
             }
-            text = s.substring(start, pos);
+            text = json.substring(start, pos);
             return fraction ? JsonToken.Float : JsonToken.Integer;
         }
 
         private String readString() throws Exception {
             StringBuilder sb = new StringBuilder();
             pos++;
-            while (pos < s.length()) {
-                char c = s.charAt(pos++);
+            while (pos < json.length()) {
+                char c = json.charAt(pos++);
                 if (c == '"') {
                     return sb.toString();
                 }
@@ -239,24 +239,24 @@ public class JsonUtility {
                     sb.append(c);
                     continue;
                 }
-                if (pos >= s.length()) {
+                if (pos >= json.length()) {
                     break;
                 }
-                char e = s.charAt(pos++);
-                switch (e) {
+                char escaped = json.charAt(pos++);
+                switch (escaped) {
                     case 'b': sb.append('\b'); break;
                     case 'f': sb.append('\f'); break;
                     case 'n': sb.append('\n'); break;
                     case 'r': sb.append('\r'); break;
                     case 't': sb.append('\t'); break;
                     case 'u':
-                        if (pos + 4 > s.length()) {
+                        if (pos + 4 > json.length()) {
                             throw new Exception("JSON: bad escape at " + pos);
                         }
-                        sb.append((char) java.lang.Integer.parseInt(s.substring(pos, pos + 4), 16));
+                        sb.append((char) java.lang.Integer.parseInt(json.substring(pos, pos + 4), 16));
                         pos += 4;
                         break;
-                    default: sb.append(e);
+                    default: sb.append(escaped);
                 }
             }
             throw new Exception("JSON: unterminated string");
@@ -264,10 +264,10 @@ public class JsonUtility {
 
         private boolean followedByColon() {
             int i = pos;
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+            while (i < json.length() && Character.isWhitespace(json.charAt(i))) {
                 i++;
             }
-            return i < s.length() && s.charAt(i) == ':';
+            return i < json.length() && json.charAt(i) == ':';
         }
     }
 }
