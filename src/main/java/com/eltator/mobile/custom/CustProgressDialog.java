@@ -27,42 +27,42 @@ public class CustProgressDialog extends Dialog {
     public CustProgressDialog(Context context, int theme) {
         super(context, theme);
 
-        Window wind = getWindow(); // 获取Window引用
+        Window window = getWindow(); // 获取Window引用
         // Window features must be requested before content is set, which happens in onCreate, so
         // this stays in the constructor.
-        wind.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
+        window.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
 
-        WindowManager.LayoutParams wl = wind.getAttributes();// 获取窗口管理器的布局参数
+        WindowManager.LayoutParams params = window.getAttributes();// 获取窗口管理器的布局参数
 
-        wind.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
+        window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
 
-        wl.alpha = 0.95f;// 设置透明度,范围在0与1之间
+        params.alpha = 0.95f;// 设置透明度,范围在0与1之间
 
 	}
 
 	public CustProgressDialog(Context context) {
 		super(context);
 
-        Window wind = getWindow(); // 获取Window引用
-        wind.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
+        Window window = getWindow(); // 获取Window引用
+        window.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
 
-        WindowManager.LayoutParams wl = wind.getAttributes();
-        wl.alpha = 0.95f;// 设置透明度,范围在0与1之间
-        wind.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.alpha = 0.95f;// 设置透明度,范围在0与1之间
+        window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
 
 	}
 
     public CustProgressDialog(Context context, int theme, String message) {
         super(context, theme);
 
-        Window wind = getWindow(); // 获取Window引用
-        wind.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
+        Window window = getWindow(); // 获取Window引用
+        window.requestFeature(Window.FEATURE_NO_TITLE);// 去除标题
 
-        WindowManager.LayoutParams wl = wind.getAttributes();// 获取窗口管理器的布局参数
+        WindowManager.LayoutParams params = window.getAttributes();// 获取窗口管理器的布局参数
 
-        wind.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
+        window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);// 此代码的作用就是将Window的背景窗口去除变暗效果（Dim）
 
-        wl.alpha = 0.95f;// 设置透明度,范围在0与1之间
+        params.alpha = 0.95f;// 设置透明度,范围在0与1之间
 
         // The other constructors leave message null; it is passed to ProgressDialogView as given.
         this.message = message;

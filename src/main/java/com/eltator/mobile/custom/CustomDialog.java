@@ -18,7 +18,7 @@ public class CustomDialog extends Dialog {
 
     private float widthScale;
     private float heightScale;
-    private View v;
+    private View contentView;
 
     public CustomDialog(Context context, float widthScale) {
         this(context, widthScale, 0);
@@ -32,8 +32,8 @@ public class CustomDialog extends Dialog {
     }
 
     public void addView(int layoutId) {
-        v = LayoutInflater.from(getContext()).inflate(layoutId, null);
-        setContentView(v);
+        contentView = LayoutInflater.from(getContext()).inflate(layoutId, null);
+        setContentView(contentView);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
@@ -42,6 +42,6 @@ public class CustomDialog extends Dialog {
     }
 
     public View getV() {
-        return v;
+        return contentView;
     }
 }

@@ -103,8 +103,7 @@ public abstract class BaseDialogFragment1 extends DialogFragment {
         } else {
             // Without the framework flag, a device with no hardware menu key is taken to have an
             // on-screen bar.
-            boolean hasNav = !ViewConfiguration.get(getActivity()).hasPermanentMenuKey();
-            return hasNav;
+            return !ViewConfiguration.get(getActivity()).hasPermanentMenuKey();
         }
     }
 
@@ -121,10 +120,10 @@ public abstract class BaseDialogFragment1 extends DialogFragment {
             try {
                 // SystemProperties is a hidden framework class, so it is reached through
                 // reflection.
-                Class c = Class.forName("android.os.SystemProperties");
-                Method m = c.getDeclaredMethod("get", String.class);
-                m.setAccessible(true);
-                sNavBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
+                Class systemProperties = Class.forName("android.os.SystemProperties");
+                Method get = systemProperties.getDeclaredMethod("get", String.class);
+                get.setAccessible(true);
+                sNavBarOverride = (String) get.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable e) {
             }
         }

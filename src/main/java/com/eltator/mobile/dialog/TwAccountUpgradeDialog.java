@@ -31,7 +31,7 @@ import com.eltator.mobile.utils.UtilCom;
 
 public class TwAccountUpgradeDialog implements  View.OnClickListener {
    private  Context mContext;
-   private  float mWith;
+   private  float mWidthScale;
    private CustomDialog customDialog;
    private EditText tw_input_account_et;
    private EditText tw_input_verification_et;
@@ -47,10 +47,10 @@ public class TwAccountUpgradeDialog implements  View.OnClickListener {
     private int msubmitType;
     private static  TwAccountUpgradeDialog defaultInstance;
 
-    public void showDia(Context context, float wneg) {
+    public void showDia(Context context, float widthScale) {
         this.mContext = context;
-        this.mWith = wneg;
-        customDialog=new CustomDialog(mContext, mWith);
+        this.mWidthScale = widthScale;
+        customDialog=new CustomDialog(mContext, mWidthScale);
         customDialog.show();
         customDialog.addView(AppInfoUtils.getStaticId(mContext,"tw_account_upgrade_dialog","layout"));
         initView();
@@ -109,7 +109,6 @@ public class TwAccountUpgradeDialog implements  View.OnClickListener {
             int type;
             @Override
             protected CommenHttpResult doInBackground(Integer... params) {
-                CommenHttpResult requestResult = new CommenHttpResult();
                 type = params[0];
                 return TwLoginControl.getInstance().startAccountUpgrade(account,password);
             }

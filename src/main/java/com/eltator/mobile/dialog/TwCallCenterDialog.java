@@ -3,6 +3,7 @@ package com.eltator.mobile.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class TwCallCenterDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         w.findViewById(android.R.id.content);
 
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         w.setGravity(Gravity.CENTER_VERTICAL);
         w.setLayout(DensityUtil.getWidth(mAct) * 9/ 10,
                 DensityUtil.getHeiht(mAct) * 9/ 10);
@@ -134,8 +135,7 @@ public class TwCallCenterDialog extends DialogFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (checkedId == tw_complaint_rb.getId())
         {
-            String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_toushu"));
-            tw_content_title_tv.setText(str);
+            tw_content_title_tv.setText(UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_toushu")));
             transaction.hide(tDiaRevertListFragment);
             transaction.hide(twDiareRecordFragment);
             transaction.show(twComplaintFragment);
@@ -146,8 +146,7 @@ public class TwCallCenterDialog extends DialogFragment {
         }
         else if (checkedId == tw_revert_list_rb.getId())
         {
-            String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_huifuliebiao"));
-            tw_content_title_tv.setText(str);
+            tw_content_title_tv.setText(UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_huifuliebiao")));
             transaction.show(tDiaRevertListFragment);
             transaction.hide(twDiareRecordFragment);
             transaction.hide(tChatFragment);
@@ -157,8 +156,7 @@ public class TwCallCenterDialog extends DialogFragment {
         }
         else if (checkedId == tw_record_list_rb.getId())
         {
-            String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_lishijili"));
-            tw_content_title_tv.setText(str);
+            tw_content_title_tv.setText(UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",  "tw_lishijili")));
             transaction.hide(tDiaRevertListFragment);
             transaction.show(twDiareRecordFragment);
             transaction.hide(tChatFragment);

@@ -27,7 +27,7 @@ import com.eltator.mobile.widget.TwChangeCenterView;
 
 public class TwChangePsdDia implements View.OnClickListener{
     private Context mContext;
-    private float mWith;
+    private float mWidthScale;
     private CustomDialog customDialog;
     private ImageView tw_close_dai_iv;
     private CheckBox tw_cb_hide_show;
@@ -42,10 +42,10 @@ public class TwChangePsdDia implements View.OnClickListener{
     private boolean isChanging =false;
 
 
-    public void showPsdDia(Context mContext, float mWith) {
+    public void showPsdDia(Context mContext, float widthScale) {
         this.mContext = mContext;
-        this.mWith = mWith;
-        customDialog = new CustomDialog(mContext, mWith);
+        this.mWidthScale = widthScale;
+        customDialog = new CustomDialog(mContext, widthScale);
         customDialog.show();
         customDialog.addView(AppInfoUtils.getStaticId(mContext, "tw_change_psd_dialog", "layout"));
         initView();
@@ -207,9 +207,7 @@ public class TwChangePsdDia implements View.OnClickListener{
             mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... params) {
-                    Integer result = TwLoginControl.getInstance().startChangePassword(mContext, account, password,newpassword);
-
-                    return result;
+                    return TwLoginControl.getInstance().startChangePassword(mContext, account, password,newpassword);
                 }
 
                 @Override

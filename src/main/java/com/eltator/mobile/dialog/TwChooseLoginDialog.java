@@ -100,14 +100,14 @@ public class TwChooseLoginDialog extends Dialog implements android.view.View.OnC
         }
         else if (v==tw_visitor_btn_iv){
             Log.i(TAG, "onClick tw_visitor_btn_iv");
-            final String account1 = ImageUtils.getStringKeyForValue(mContext, "eltator_visitor_account");
-            final String password1 = ImageUtils.getStringKeyForValue(mContext, "eltator_visitor_password");
+            final String visitorAccount = ImageUtils.getStringKeyForValue(mContext, "eltator_visitor_account");
+            final String visitorPassword = ImageUtils.getStringKeyForValue(mContext, "eltator_visitor_password");
 
-            if (TextUtils.isEmpty(account1) || TextUtils.isEmpty(password1)) {
+            if (TextUtils.isEmpty(visitorAccount) || TextUtils.isEmpty(visitorPassword)) {
 
                 TwControlCenter.getInstance().visitorreg(mContext);
             } else {
-                autoLogin(account1,password1);
+                autoLogin(visitorAccount,visitorPassword);
                 dismiss();
             }
 

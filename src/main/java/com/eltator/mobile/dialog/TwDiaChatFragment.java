@@ -57,9 +57,9 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
         tw_send_content_tv.setOnClickListener(this);
     }
 
-    private int getId(String string) {
+    private int getId(String name) {
 
-        return AppInfoUtils.getStaticId(getActivity(), string, "id");
+        return AppInfoUtils.getStaticId(getActivity(), name, "id");
     }
 
     public void onEventMainThread(IssueListBean.DataBean event) {

@@ -83,11 +83,11 @@ public class TwDiaComplaintFragment extends Fragment implements View.OnClickList
         commService.postIssue();
     }
 
-    private int getId(String string) {
-        return AppInfoUtils.getStaticId(getActivity(), string, "id");
+    private int getId(String name) {
+        return AppInfoUtils.getStaticId(getActivity(), name, "id");
     }
 
-    private int getStringId(String string) {
-        return AppInfoUtils.getStaticId(getActivity(), string, "string");
+    private int getStringId(String name) {
+        return AppInfoUtils.getStaticId(getActivity(), name, "string");
     }
 }

@@ -52,8 +52,8 @@ abstract class TwDiaIssueListFragment<R, T> extends Fragment {
             ListView listView = (ListView) rootView.findViewById(getId(mListId));
             cAdapter = new CommonAdapter<T>(getActivity(), AppInfoUtils.getStaticId(getActivity(), "tw_revert_item", "layout")) {
                 @Override
-                public void convert(ViewHolder holder, T t, int position, View convertView) {
-                    String[] line = getLine(t);
+                public void convert(ViewHolder holder, T row, int position, View convertView) {
+                    String[] line = getLine(row);
                     holder.setText(getId("tw_revert_tytle_tv"), line[0]);
                     holder.setText(getId("tw_revert_time_tv"), TwDiaChatAdapter.formatTime(line[1]));
                 }
@@ -84,7 +84,7 @@ abstract class TwDiaIssueListFragment<R, T> extends Fragment {
         }
     }
 
-    private int getId(String string) {
-        return AppInfoUtils.getStaticId(getActivity(), string, "id");
+    private int getId(String name) {
+        return AppInfoUtils.getStaticId(getActivity(), name, "id");
     }
 }

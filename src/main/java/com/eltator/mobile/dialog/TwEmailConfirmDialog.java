@@ -60,7 +60,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
     private LinearLayout mLayout;
     private String telArea = "";
     private RelativeLayout tw_title_tel_mail;
-    private RelativeLayout tw_title_tel_tel;
+    private RelativeLayout tw_title_tel_rel;
 
     protected String mEmailaddress;
     protected String mEmailcode;
@@ -88,7 +88,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
     private Button tw_confirm_btn;
 
     private Context mContext;
-    private float mWith;
+    private float mWidthScale;
     private CustProgressDialog mProgressdialog;
     private TwListeners.OnBindPhoneSucListener mOnBindPhoneSucListener;
     private int msubmitType;
@@ -109,10 +109,10 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
      * This must run before any other method, since initView and getId use mContext. mContext has
      * to be an Activity, because a successful bind casts it to Activity to post the listener call.
      */
-    public void showDia(Context mContext, float mWith) {
+    public void showDia(Context mContext, float widthScale) {
         this.mContext = mContext;
-        this.mWith = mWith;
-        customDialog = new CustomDialog(mContext, mWith);
+        this.mWidthScale = widthScale;
+        customDialog = new CustomDialog(mContext, widthScale);
         customDialog.show();
         // The layout is added before initView because every findViewById there goes through
         // customDialog.getV().
@@ -127,15 +127,13 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         // failure is swallowed. mAreaList may then be empty, or keep its previous static value,
         // and clickAreaMore returns early when it is null or empty.
         try {
-            String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_area_tel"));
-            jsonArea = new JSONObject(str);
+            jsonArea = new JSONObject(UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_area_tel")));
             mAreaList = new ArrayList<>();
             if (jsonArea != null) {
                 // Rows appear in whatever order JSONObject.keys() yields them.
                 Iterator<String> it = jsonArea.keys();
                 while (it.hasNext()) {
-                    String key = it.next();
-                    mAreaList.add(key);
+                    mAreaList.add(it.next());
                 }
             }
         }catch (Throwable e){
@@ -161,7 +159,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         tw_get_telverification_tv = (TextView) customDialog.getV().findViewById(getId("tw_get_telverification_tv"));
         tw_get_telverification_tv.setOnClickListener(this);
         tw_title_tel_tv = (TextView) customDialog.getV().findViewById(getId("tw_title_tel_tv"));
-        tw_title_tel_tel = (RelativeLayout) customDialog.getV().findViewById(getId("tw_title_tel_rel"));
+        tw_title_tel_rel = (RelativeLayout) customDialog.getV().findViewById(getId("tw_title_tel_rel"));
         tw_title_tel_mail = (RelativeLayout) customDialog.getV().findViewById(getId("tw_title_tel_mail"));
         linearlayout_email = (LinearLayout) customDialog.getV().findViewById(getId("linearlayout_email"));
         linearlayout_tel = (LinearLayout) customDialog.getV().findViewById(getId("linearlayout_tel"));
@@ -180,17 +178,17 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 Log.d("tag", "***********onTick***countDownTimer");
                 if (null != mContext) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                    String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
                     tw_get_verification_tv.setClickable(false);
-                    tw_get_verification_tv.setText(senstr + (millisUntilFinished / 1000) + "S");
+                    tw_get_verification_tv.setText(sendLabel + (millisUntilFinished / 1000) + "S");
                 }
             }
 
             @Override
             public void onFinish() {
                 if (null != mContext) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
-                    tw_get_verification_tv.setText(senstr);
+                    String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                    tw_get_verification_tv.setText(sendLabel);
                     tw_get_verification_tv.setClickable(true);
                 }
             }
@@ -202,9 +200,9 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 Log.d("tag", "***********onTick***countDownTimer");
                 if (null != mContext) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                    String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
                     tw_get_telverification_tv.setClickable(false);
-                    tw_get_telverification_tv.setText(senstr + (millisUntilFinished / 1000) + "S");
+                    tw_get_telverification_tv.setText(sendLabel + (millisUntilFinished / 1000) + "S");
                 }
             }
 
@@ -214,8 +212,8 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                 // be requested after 60 s.
                 isTelChanging = false;
                 if (null != mContext) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
-                    tw_get_telverification_tv.setText(senstr);
+                    String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                    tw_get_telverification_tv.setText(sendLabel);
                     tw_get_telverification_tv.setClickable(true);
                 }
             }
@@ -241,8 +239,8 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
     /**
      * View ids are resolved by name at runtime, so mContext must already be set.
      */
-    private int getId(String str) {
-        return AppInfoUtils.getStaticId(mContext, str, "id");
+    private int getId(String name) {
+        return AppInfoUtils.getStaticId(mContext, name, "id");
     }
 
     @Override
@@ -252,8 +250,8 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         } else if (tw_get_verification_tv == v) {
             // An empty address stops here with a toast, and no request is sent.
             if (TextUtils.isEmpty(tw_input_email_et.getText())) {
-                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
-                Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
+                Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                 return;
             }
             // doInBackground reads mEmailaddress and mEmailcode from the fields, not from the
@@ -267,16 +265,16 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         }else if(tw_get_telverification_tv==v){
 
             if(TextUtils.isEmpty(tw_input_tel_et.getText())){
-                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_int_telcode"));
-                Toast.makeText(mContext,senstr, Toast.LENGTH_SHORT).show();
+                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_int_telcode"));
+                Toast.makeText(mContext,tip, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // An area must be picked from the popup before a phone code can be requested, since
             // telArea is the key used to look up the area value.
             if(TextUtils.isEmpty(telArea)){
-                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_tel_area_null"));
-                Toast.makeText(mContext,senstr, Toast.LENGTH_SHORT).show();
+                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_tel_area_null"));
+                Toast.makeText(mContext,tip, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -291,19 +289,19 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                 // On the phone tab, the number, the code and the area are all required before
                 // binding.
                 if (TextUtils.isEmpty(tw_input_tel_et.getText())) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_int_telcode"));
-                    Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                    String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_int_telcode"));
+                    Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mEmailaddress = tw_input_tel_et.getText().toString().trim();
                 if (TextUtils.isEmpty(tw_input_telverification_et.getText())) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_telinfo"));
-                    Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                    String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_telinfo"));
+                    Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if(TextUtils.isEmpty(telArea)){
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_tel_area_null"));
-                    Toast.makeText(mContext,senstr, Toast.LENGTH_SHORT).show();
+                    String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_tel_area_null"));
+                    Toast.makeText(mContext,tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -314,14 +312,14 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
 
             } else {
                 if (TextUtils.isEmpty(tw_input_email_et.getText())) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
-                    Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                    String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
+                    Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mEmailaddress = tw_input_email_et.getText().toString().trim();
                 if (TextUtils.isEmpty(tw_input_verification_et.getText())) {
-                    String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_checkcode_nil"));
-                    Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                    String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_checkcode_nil"));
+                    Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mEmailcode = tw_input_verification_et.getText().toString().trim();
@@ -341,7 +339,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                 int selected = Color.parseColor("#ffffff");
 
                 tw_title_tel_mail.setBackgroundColor(selected);
-                tw_title_tel_tel.setBackgroundColor(noSelected);
+                tw_title_tel_rel.setBackgroundColor(noSelected);
             }
         } else if (tw_title_tel_tv==v) {
             // Switching to the phone tab uses the same colors the other way round.
@@ -354,7 +352,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                 int selected = Color.parseColor("#ffffff");
 
                 tw_title_tel_mail.setBackgroundColor(noSelected);
-                tw_title_tel_tel.setBackgroundColor(selected);
+                tw_title_tel_rel.setBackgroundColor(selected);
             }
         } else if(area_tv_id==v){
             clickAreaMore();
@@ -379,8 +377,8 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                     mAdapter = new TelAdapter();
                     mListView = new ListView(mContext);
                     mListView.setDividerHeight(1);
-                    Drawable draw = mContext.getApplicationContext().getResources().getDrawable(AppInfoUtils.getStaticId(mContext, "tw_divider", "drawable"));
-                    mListView.setDivider(draw);
+                    Drawable divider = mContext.getApplicationContext().getResources().getDrawable(AppInfoUtils.getStaticId(mContext, "tw_divider", "drawable"));
+                    mListView.setDivider(divider);
                     pop = new PopupWindow(mListView, mLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                     mListView.setAdapter(mAdapter);
                     pop.showAsDropDown(mLayout);
@@ -442,24 +440,23 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                     isChanging = false;
                     // A null result is reported as a network timeout.
                     if (null == commenHttpResult) {
-                        String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_net_timeout"));
-                        Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                        String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_net_timeout"));
+                        Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                     } else {
-                        int result = commenHttpResult.getRet();
                         // Only ret == 1 counts as success. Any other value shows the server's
                         // message.
-                        if (result == 1) {
+                        if (commenHttpResult.getRet() == 1) {
                             if (type == 1) {
-                                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_get_checkcode"));
-                                Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_get_checkcode"));
+                                Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                                 // The countdown only starts after the server accepts the code
                                 // request, so a failed request leaves the button usable.
                                 countDownTimer.start();
 
                             } else if (type == 2) {
                                 //刷新界面
-                                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_bindingemailsuccess"));
-                                Toast.makeText(mContext, senstr, Toast.LENGTH_SHORT).show();
+                                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_bindingemailsuccess"));
+                                Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                                 //绑定成功
                                 TwBaseInfo.gSessionObj.setIsemail("1");
                                 //关闭对话框
@@ -501,10 +498,10 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
     /**
      * 获取绑定电话的内容
      *
-     * @param telCode
+     * @param telNumberOrCode
      * @param type    1:发送验证码 2:绑定
      */
-    private void toGetTelBinding(final String telCode, final int type) {
+    private void toGetTelBinding(final String telNumberOrCode, final int type) {
         // isTelChanging lets only one phone request run at a time. It is cleared in onPostExecute,
         // and also when countDownTimer_tel finishes.
         if (!isTelChanging) {
@@ -536,9 +533,9 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                     // The area lookup above runs for both types, but areaStr is only passed when
                     // requesting a code (type 1). Binding (type 2) sends just the code.
                     if (type == 1) {
-                        result = TwLoginControl.getInstance().startGetBindingCode(mContext, telCode,areaStr);
+                        result = TwLoginControl.getInstance().startGetBindingCode(mContext, telNumberOrCode,areaStr);
                     } else {
-                        result = TwLoginControl.getInstance().startGetBinding(mContext, telCode);
+                        result = TwLoginControl.getInstance().startGetBinding(mContext, telNumberOrCode);
                     }
 
                     return result;
@@ -552,8 +549,7 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
                         // A null result shows a fixed failure toast.
                         Toast.makeText(mContext, "請求失敗", Toast.LENGTH_SHORT).show();
                     } else {
-                        int res = result.getRet();
-                        if (res == 1) {
+                        if (result.getRet() == 1) {
                             if (type == 1) {
                                 // The 60 s phone lock starts only on a successful code request.
                                 countDownTimer_tel.start();
@@ -698,13 +694,13 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         public void onTick(long millisUntilFinished) {
             Log.d("tag", "***********onTick***TimeCount");
             if (null != mContext) {
-                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
                 if(chooseConfireType==0){
                     tw_get_telverification_tv.setClickable(false);
-                    tw_get_telverification_tv.setText(senstr + (millisUntilFinished / 1000) + "S");
+                    tw_get_telverification_tv.setText(sendLabel + (millisUntilFinished / 1000) + "S");
                 }else{
                     tw_get_verification_tv.setClickable(false);
-                    tw_get_verification_tv.setText(senstr + (millisUntilFinished / 1000) + "S");
+                    tw_get_verification_tv.setText(sendLabel + (millisUntilFinished / 1000) + "S");
                 }
 
             }
@@ -713,10 +709,10 @@ public class TwEmailConfirmDialog implements View.OnClickListener {
         @Override
         public void onFinish() {
             if (null != mContext) {
-                String senstr = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
-                tw_get_verification_tv.setText(senstr);
+                String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+                tw_get_verification_tv.setText(sendLabel);
                 tw_get_verification_tv.setClickable(true);
-                tw_get_telverification_tv.setText(senstr);
+                tw_get_telverification_tv.setText(sendLabel);
                 tw_get_telverification_tv.setClickable(true);
             }
         }

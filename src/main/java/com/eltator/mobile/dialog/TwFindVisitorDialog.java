@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwLoginControl;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.BaseCustomFragmentDialog;
 import com.eltator.mobile.log.Log;
@@ -62,7 +63,7 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
         // when the dialog is recreated. The title feature is requested on every call because each
         // call can get a new Dialog.
         if (rootView == null) {
-            rootView = (View) inflater.inflate(UtilCom.getIdByName("layout", "tw_findvisitoraccount"), container, false);
+            rootView = inflater.inflate(UtilCom.getIdByName("layout", "tw_findvisitoraccount"), container, false);
             initView();
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -79,10 +80,9 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
         tw_sdk_back_iv.setOnClickListener(this);
 
         gamedis_tv = (TextView) rootView.findViewById(UtilCom.getIdByName("id", "gamedis_tv"));
-        String tip1 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_find_visitor_tip1"));
-        String tip2 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_find_visitor_tip2"));
-        String gameidS = tip1 + UtilCom.getAppName() + tip2;
-        gamedis_tv.setText(gameidS);
+        String tipBeforeName = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_find_visitor_tip1"));
+        String tipAfterName = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_find_visitor_tip2"));
+        gamedis_tv.setText(tipBeforeName + UtilCom.getAppName() + tipAfterName);
         mAccount = (EditText) rootView.findViewById(UtilCom.getIdByName("id", "tw_uid_account"));
         mPassword = (EditText) rootView.findViewById(UtilCom.getIdByName("id", "tw_uid_password"));
         mLoginButton = (Button) rootView.findViewById(UtilCom.getIdByName("id", "tw_account_login_log"));
@@ -134,12 +134,10 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
             String account = mAccount.getText().toString();
             String password = mPassword.getText().toString();
             // 核查输入的账号、密码是否合法
-            boolean check = checkLoginInputText(account, password);
-            if (check) {// 合法则登录
+            if (checkLoginInputText(account, password)) {// 合法则登录
                 mLoginProgress.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(mContext, RR.anim.tw_login_anim);
-                LinearInterpolator lir = new LinearInterpolator();
-                anim.setInterpolator(lir);
+                anim.setInterpolator(new LinearInterpolator());
                 mLoginProgress.startAnimation(anim);
                 // The handler must be registered before the thread starts so the result reaches
                 // this dialog. handleMessage unregisters it after one result.
@@ -163,13 +161,13 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
     /**
      * 核查输入的账号、密码是否合法
      */
-    public boolean checkLoginInputText(String textPhone, String textPassword) {
+    public boolean checkLoginInputText(String textAccount, String textPassword) {
         // A null account or one shorter than 4 characters fails first. Then a null password or one
         // shorter than 6 fails. Only the first failing rule shows a toast. Input is not trimmed,
         // so spaces count toward the length.
         boolean isCheck = false;
-        if (textPhone == null
-                || textPhone.length() < 4) {
+        if (textAccount == null
+                || textAccount.length() < 4) {
             Toast.makeText(mContext, RR.string.tw_eltatorAcount_check, Toast.LENGTH_SHORT).show();
         } else if (textPassword == null
                 || textPassword.length() < 6) {
@@ -189,22 +187,22 @@ public class TwFindVisitorDialog extends BaseCustomFragmentDialog implements Vie
         public void handleMessage(Message msg) {
             int code = -100;
             switch (msg.what) {
-                case -99:// 网络连接失败TW_NET_ERROR
+                case NetReturnCode.NET_RETURN_NET_ERROR:// 网络连接失败TW_NET_ERROR
                     mLoginProgress.setVisibility(View.GONE);
                     Toast.makeText(UtilCom.getInfo().getCtx(), RR.string.tw_network_error, Toast.LENGTH_SHORT).show();
                     code = -3;
                     break;
-                case -98:// 网络参数错误
+                case NetReturnCode.LOGIN_ERROR_PARAM:// 网络参数错误
                     mLoginProgress.setVisibility(View.GONE);
                     Toast.makeText(UtilCom.getInfo().getCtx(), RR.string.tw_error_parameters, Toast.LENGTH_SHORT).show();
                     code = -100;
                     break;
-                case -97:// 表单信息错误
+                case NetReturnCode.LOGIN_ERROR_FORMAT:// 表单信息错误
                     mLoginProgress.setVisibility(View.GONE);
                     Toast.makeText(UtilCom.getInfo().getCtx(), RR.string.tw_input_form_error, Toast.LENGTH_SHORT).show();
                     code = -100;
                     break;
-                case -96:// 成功
+                case NetReturnCode.LOGIN_SUCCESS:// 成功
                     // On success, this dialog is dismissed before every login dialog is cleared.
                     TwFindVisitorDialog.this.dismiss();
                     TwLoginControl.clearAllDialog();

@@ -26,8 +26,8 @@ public class TwForgetPasswordDialog extends Dialog {
     private static final String TAG = "TwForgetPasswordDialog";
     private Context mContext;
     private Button mIknowBtn;
-    private TextView mTextView1;
-    private TextView mTextView2;
+    private TextView mTelTextView;
+    private TextView mWebTextView;
     private ViewGroup.LayoutParams mLayoutParams;
     /**
      * Lets the anonymous click listener reach this dialog, where plain this would mean the
@@ -37,8 +37,8 @@ public class TwForgetPasswordDialog extends Dialog {
     public TwForgetPasswordDialog(Context context) {
         super(context, RR.style.tw_LoginDialog);
         mContext = context;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-        mLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, height fitted to content.
+        mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         instance = this;
     }
 
@@ -51,9 +51,9 @@ public class TwForgetPasswordDialog extends Dialog {
         // first shown to take effect.
         setContentView(layout, mLayoutParams);
         // 联系方式1
-        mTextView1 = (TextView) layout.findViewById(RR.id.tw_password_method_one);
+        mTelTextView = (TextView) layout.findViewById(RR.id.tw_password_method_one);
         // 联系方式2
-        mTextView2 = (TextView) layout.findViewById(RR.id.tw_password_method_two);
+        mWebTextView = (TextView) layout.findViewById(RR.id.tw_password_method_two);
         mIknowBtn = (Button) layout.findViewById(RR.id.tw_password_i_know);
 
         mIknowBtn.setOnClickListener(new View.OnClickListener() {
@@ -88,16 +88,16 @@ public class TwForgetPasswordDialog extends Dialog {
         int index = telphoneText.indexOf(tel);
         telphoneSpan.setSpan(new URLSpan("tel:"+tel), index, index + tel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         telphoneSpan.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), index, index + tel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTextView1.setText(telphoneSpan);
+        mTelTextView.setText(telphoneSpan);
         //设置网址展示
         index = webText.indexOf(url);
         webSpan.setSpan(new URLSpan("http://"+url), index, index + url.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         webSpan.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), index, index + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTextView2.setText(webSpan);
+        mWebTextView.setText(webSpan);
 
         // Without LinkMovementMethod, the URLSpans are drawn but taps on them do nothing.
-        mTextView1.setMovementMethod(LinkMovementMethod.getInstance());
-        mTextView2.setMovementMethod(LinkMovementMethod.getInstance());
+        mTelTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        mWebTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
     }

@@ -36,7 +36,7 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
     private EditText mEmailCodeEdit;
     private EditText mEmailAddressEdit;
     private Button mGetCodeBtn;
-    private Button mSutmitBtn;
+    private Button mSubmitBtn;
     private boolean isChanging = false;
     private AsyncTask<Integer, Integer, CommenHttpResult> mAsyncTask;
     private CustProgressDialog mProgressdialog;
@@ -47,7 +47,7 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = (View) inflater.inflate(UtilCom.getIdByName("layout", "tw_forgetpwdemail_layout"), container, false);
+            rootView = inflater.inflate(UtilCom.getIdByName("layout", "tw_forgetpwdemail_layout"), container, false);
             initView();
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -60,9 +60,9 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
         mEmailCodeEdit = (EditText) rootView.findViewById(UtilCom.getIdByName("id", "tw_findpwd_email_code"));
 
         mGetCodeBtn = (Button) rootView.findViewById(UtilCom.getIdByName("id", "tw_forgetpwd_code_btn"));
-        mSutmitBtn = (Button) rootView.findViewById(UtilCom.getIdByName("id", "tw_forgetpwd_submit_btn"));
+        mSubmitBtn = (Button) rootView.findViewById(UtilCom.getIdByName("id", "tw_forgetpwd_submit_btn"));
         mGetCodeBtn.setOnClickListener(this);
-        mSutmitBtn.setOnClickListener(this);
+        mSubmitBtn.setOnClickListener(this);
         tw_sdk_close_iv = (ImageView) rootView.findViewById(UtilCom.getIdByName("id", "tw_sdk_close_iv"));
         tw_sdk_back_iv = (ImageView) rootView.findViewById(UtilCom.getIdByName("id", "tw_sdk_back_iv"));
         tw_sdk_close_iv.setOnClickListener(this);
@@ -80,19 +80,19 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
             dismiss();
 
         } else if (TextUtils.isEmpty(mAccountEdit.getText())) {
-            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_user_name_nil"));
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_user_name_nil"));
+            Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mEmailAddressEdit.getText())) {
-            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
-            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+            String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
+            Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
         } else if (v == mGetCodeBtn) {
             // Type 1 sends the email address to request a code.
             toFindPwd(mAccountEdit.getText().toString().trim(),
                     mEmailAddressEdit.getText().toString().trim(), 1);
-        } else if (v == mSutmitBtn) {
+        } else if (v == mSubmitBtn) {
             if (TextUtils.isEmpty(mEmailCodeEdit.getText())) {
-                String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_check_code_nil"));
-                Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+                String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_check_code_nil"));
+                Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
             } else {
                 // Type 2 sends the code in place of the address. The address field is checked but
                 // not sent.
@@ -153,14 +153,14 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
                     // Only ret 1 counts as success; any other value shows the server message.
                     if (ret == 1) {
                         if (type == 1) {
-                            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_get_mail_code"));
-                            Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+                            String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_get_mail_code"));
+                            Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
                             // Locks the code button for 60000 ms, updating every 1000 ms.
                             time = new TimeCount(60000, 1000);
                             time.start();
                         } else if (type == 2) {
-                            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_check_success"));
-                            Toast.makeText(mContext, string,
+                            String tip = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_check_success"));
+                            Toast.makeText(mContext, tip,
                                     Toast.LENGTH_SHORT).show();
                             TwTransferInfo info = new TwTransferInfo(605);
                             info.addElement("account", account);
@@ -213,8 +213,8 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
             if (mContext == null) {
                 return;
             }
-            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
-            mGetCodeBtn.setText(string);
+            String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+            mGetCodeBtn.setText(sendLabel);
             mGetCodeBtn.setClickable(true);
 
         }
@@ -226,10 +226,10 @@ public class TwForgetPsdEmailDialog extends BaseCustomFragmentDialog implements
             }
             // Clickability is reset on each tick and restored only in onFinish.
             mGetCodeBtn.setClickable(false);
-            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
+            String sendLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_send_second"));
             // Integer division drops the fraction, so 59400 ms remaining shows as the prompt
             // followed by 59S.
-            mGetCodeBtn.setText(string + millisUntilFinished / 1000 + "S");
+            mGetCodeBtn.setText(sendLabel + millisUntilFinished / 1000 + "S");
 
         }
     }

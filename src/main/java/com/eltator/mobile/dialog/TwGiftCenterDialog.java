@@ -77,9 +77,9 @@ public class TwGiftCenterDialog {
         return defaultInstance;
     }
 
-    public void showDia(Context mContext, float mWith) {
+    public void showDia(Context mContext, float widthScale) {
         this.mContext = mContext;
-        customDialog = new CustomDialog(mContext, mWith);
+        customDialog = new CustomDialog(mContext, widthScale);
         customDialog.show();
         customDialog.addView(AppInfoUtils.getStaticId(mContext, "tw_gift_center_dialog", "layout"));
         initView();
@@ -99,9 +99,9 @@ public class TwGiftCenterDialog {
         cAdapter = new CommonAdapter<GiftFragmentJBean.DataBean>(mContext,
                 AppInfoUtils.getStaticId(mContext, "tw_gift_center_item", "layout")) {
             @Override
-            public void convert(ViewHolder holder, GiftFragmentJBean.DataBean t, int position, View convertView) {
-                holder.setText(getId("tw_gift_center_tv"), t.getName());
-                holder.setText(getId("tw_gift_content_tv"), t.getContent());
+            public void convert(ViewHolder holder, GiftFragmentJBean.DataBean gift, int position, View convertView) {
+                holder.setText(getId("tw_gift_center_tv"), gift.getName());
+                holder.setText(getId("tw_gift_content_tv"), gift.getContent());
             }
         };
         tw_gift_gv.setAdapter(cAdapter);
@@ -142,7 +142,7 @@ public class TwGiftCenterDialog {
         });
     }
 
-    private int getId(String str) {
-        return AppInfoUtils.getStaticId(mContext, str, "id");
+    private int getId(String name) {
+        return AppInfoUtils.getStaticId(mContext, name, "id");
     }
 }

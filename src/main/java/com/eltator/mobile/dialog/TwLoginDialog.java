@@ -30,6 +30,7 @@ import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.model.LoginInfo;
@@ -85,28 +86,28 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 			// for -99 and -100 for everything else.
 			int result = -3;
 			switch (msg.what) {
-			case -96:
+			case NetReturnCode.LOGIN_SUCCESS:
 				// Uses the static instance, which is the most recently constructed dialog, not
 				// necessarily this one.
 				instance.dismiss();
 				TwLoginControl.clearAllDialog();
 				result = 0;
 				break;
-			case -99:
+			case NetReturnCode.NET_RETURN_NET_ERROR:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_network_error, 
 						Toast.LENGTH_SHORT).show();
 				result = -3;
 				break;
-			case -97:
+			case NetReturnCode.LOGIN_ERROR_FORMAT:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_input_form_error, 
 						Toast.LENGTH_SHORT).show();
 				result = -100;
 				break;
-			case -98:
+			case NetReturnCode.LOGIN_ERROR_PARAM:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_error_parameters, 
@@ -200,11 +201,11 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 		mAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String temp = mAccount.getText().toString();
+				String account = mAccount.getText().toString();
 				closePopWindow();
 				
 				if (hasFocus) {
-					if (temp != null && !temp.equals("")) {
+					if (account != null && !account.equals("")) {
 						mDeleteAccount.setVisibility(View.VISIBLE);
 					}
 				}else {
@@ -215,11 +216,11 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 		mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String temp = mPassword.getText().toString();
+				String password = mPassword.getText().toString();
 				closePopWindow();
 				
 				if (hasFocus) {
-					if (temp != null && !temp.equals("")) {
+					if (password != null && !password.equals("")) {
 						mDeletePassword.setVisibility(View.VISIBLE);
 					}
 				}else {
@@ -267,8 +268,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 					
 					Animation rotateAnimation = AnimationUtils.loadAnimation(
 							mContext, RR.anim.tw_login_anim);
-					LinearInterpolator lin = new LinearInterpolator();
-					rotateAnimation.setInterpolator(lin);
+					rotateAnimation.setInterpolator(new LinearInterpolator());
 					mImageRemote.startAnimation(rotateAnimation);
 					// 先赋值后判断
 					TwLoginControl.setmHandler(mHandler);
@@ -330,9 +330,8 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 				mAdapter = new LoginHistoryAdapter();
 				mListView = new ListView(mContext);
 				mListView.setDividerHeight(1);
-				Context c = mContext.getApplicationContext();
 				
-				Drawable drawable = c.
+				Drawable drawable = mContext.getApplicationContext().
 			    		getResources().getDrawable(
 			    				AppInfoUtils.getStaticId(
 			    						mContext, "tw_divider", "drawable"));
@@ -364,7 +363,7 @@ public class TwLoginDialog extends Dialog implements View.OnClickListener {
 	 */
 	public boolean checkLoginInputText(String account,String password) {
 		boolean result = false;
-		if(account == null || (account).length() < 4){
+		if(account == null || account.length() < 4){
 			Toast.makeText(
 					getContext(), RR.string.tw_eltatorAcount_check, 
 					Toast.LENGTH_SHORT).show();

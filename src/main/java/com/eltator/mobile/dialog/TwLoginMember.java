@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.log.Log;
 import com.eltator.mobile.net.model.LoginInfo;
@@ -107,7 +108,7 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 		mForgetPassword.setOnClickListener(this);
 		mLayout = (LinearLayout) layout.findViewById(UtilCom.getIdByName("id", "tw_account_layout"));
 		mImageRemote = (ImageView) layout.findViewById(UtilCom.getIdByName("id", "tw_login_remote"));
-		mLoginProgress = (View) layout.findViewById(UtilCom.getIdByName("id", "tw_login_progress"));
+		mLoginProgress = layout.findViewById(UtilCom.getIdByName("id", "tw_login_progress"));
 		mLoginProgress.setOnClickListener(this);
 		mLoginProgress.setVisibility(View.GONE);
 		
@@ -130,10 +131,10 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Any focus change closes the history popup. The clear icon shows only while
 				// focused with non-empty text.
-				String str = mAccount.getText().toString();
+				String account = mAccount.getText().toString();
 				closePopWindow();
 				if (hasFocus) {
-					if(str != null && !str.equals("")) {
+					if(account != null && !account.equals("")) {
 						mDeleteAccount.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -145,10 +146,10 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 		mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String str = mPassword.getText().toString();
+				String password = mPassword.getText().toString();
 				closePopWindow();
 				if(hasFocus) {
-					if(str != null && !str.equals("")) {
+					if(password != null && !password.equals("")) {
 						mDeletePassword.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -171,25 +172,25 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			int code = 0;
 			switch (msg.what) {
-			case -99:
+			case NetReturnCode.NET_RETURN_NET_ERROR:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_network_error, Toast.LENGTH_SHORT).show();
 				code = -3;
 				break;
-			case -97:
+			case NetReturnCode.LOGIN_ERROR_FORMAT:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_input_form_error, Toast.LENGTH_SHORT).show();
 				code = -100;
 				break;
-			case -98:
+			case NetReturnCode.LOGIN_ERROR_PARAM:
 				mImageRemote.clearAnimation();
 				mLoginProgress.setVisibility(View.GONE);
 				Toast.makeText(getContext(), RR.string.tw_error_parameters, Toast.LENGTH_SHORT).show();
 				code = -100;
 				break;
-			case -96:
+			case NetReturnCode.LOGIN_SUCCESS:
 				// This dismisses the dialog held in the static instance, which is the most
 				// recently constructed one.
 				instance.dismiss();
@@ -240,8 +241,7 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 					// 转圈
 					mLoginProgress.setVisibility(View.VISIBLE);
 					Animation anim = AnimationUtils.loadAnimation(mContext, RR.anim.tw_login_anim);
-					LinearInterpolator lin = new LinearInterpolator();
-					anim.setInterpolator(lin);
+					anim.setInterpolator(new LinearInterpolator());
 					mImageRemote.startAnimation(anim);
 					// The handler is registered before the thread starts so that the result
 					// message is delivered to this dialog.
@@ -320,11 +320,11 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 	}
 
 	// 设置登录账号名
-	public void setAccountText(String uText) {
+	public void setAccountText(String accountText) {
 		// Null is ignored. The value is kept for onCreate and is also applied at once if the view
 		// already exists.
-		if (uText != null) {
-			mAccountText = uText;
+		if (accountText != null) {
+			mAccountText = accountText;
 			if (mAccount != null) {
 				mAccount.setText(mAccountText);
 			}
@@ -332,9 +332,9 @@ public class TwLoginMember extends Dialog implements View.OnClickListener {
 	}
 
 	// 设置密码
-	public void setPasswordText(String pText) {
-		if (pText != null) {
-			mPasswordText = pText;
+	public void setPasswordText(String passwordText) {
+		if (passwordText != null) {
+			mPasswordText = passwordText;
 			if (mPassword != null) {
 				mPassword.setText(mPasswordText);
 				mCurrPassword = mPasswordText;

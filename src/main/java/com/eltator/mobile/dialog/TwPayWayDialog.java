@@ -54,7 +54,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 	private LinearLayout mGooglePlayPayBtn;
 	private LinearLayout mMolPayBtn;
 
-	private ProgressDialog loadingActivity;
+	private ProgressDialog loadingDialog;
 
 	private AsyncTask<String, Void, String> getOrderTask;
 
@@ -197,7 +197,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 			}
 
 			@Override
-			protected String doInBackground(String... result) {
+			protected String doInBackground(String... params) {
 				Log.i("eltator", " TwBaseInfo.gAppId : " + TwBaseInfo.gAppId);
 
 				Log.i("eltator", " getThirdOrderId...doInBackground : ");
@@ -229,7 +229,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 				hideProgressDialog((Activity) mContext);
 
 				// This status is set whether or not an order was obtained.
-				TwPlatform.GETORDER_STATU = 4;
+				TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
 
 				// If data is not valid JSON, the exception is only printed. The user sees no
 				// message, and the progress dialog is already gone.
@@ -255,8 +255,7 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				} else {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "獲取訂單號失敗", 0).show();
+					Toast.makeText(mContext, "獲取訂單號失敗", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -264,31 +263,31 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 		getOrderTask.execute();
 	}
 
-	private void showProgressDialog(Activity context, String title) {
+	private void showProgressDialog(Activity context, String message) {
 		// The existing dialog is reused only until hideProgressDialog clears it. After that, the
 		// next call binds a new one to the given activity.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(context);
 		}
-		loadingActivity.setIndeterminate(true);
+		loadingDialog.setIndeterminate(true);
 		// Because it cannot be cancelled, only hideProgressDialog closes this dialog.
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setMessage(title);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setMessage(message);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
@@ -339,8 +338,8 @@ public class TwPayWayDialog extends Dialog implements View.OnClickListener {
 				android_id = UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity());
 			}
 
-			// org.json drops a key whose value is null. If no advertising id is set, gps_adid is
-			// left out of the payload rather than sent empty.
+			// org.json drops a key whose value is null, so a null gps_adid is left out of the payload,
+			// while the default empty one is sent empty.
 			ext.put("adid", Adjust.getAdid() + "");
 
 			ext.put("mac", UtilCom.getOnlyDevice(UtilCom.getInfo().getActivity()) + "");

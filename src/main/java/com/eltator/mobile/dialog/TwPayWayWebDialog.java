@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.googlebase.GooglePlay;
 import com.eltator.mobile.haiwai.AdjustControl;
@@ -71,13 +72,13 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
          return instance;
      }
  
-     public TwPayWayWebDialog(Context context, TwPayParams mParams, String title, String url) {
+     public TwPayWayWebDialog(Context context, TwPayParams params, String title, String url) {
          super(context, RR.style.tw_LoginDialog);
          mContext = context;
-         // These setters change the caller's TwPayParams object itself. When mParams is null it
+         // These setters change the caller's TwPayParams object itself. When params is null, mParams
          // stays unset, and the bridge and getThirdPayParam read it.
-         if (mParams != null) {
-        	 this.mParams = mParams;
+         if (params != null) {
+        	 this.mParams = params;
         	 this.mParams.setUserName(TwUserInfo.getInstance().getUserName());
         	 // Appending "" turns a null metadata value into the text "null".
         	 this.mParams.setGameId(Util.getStringFromMateData(mContext, "TPLAY_APP_ID")+"");
@@ -111,15 +112,15 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
  			switch (msg.what) {
 			case SUCCESS:
 				getInstance().dismiss();
-				TwCallBack.getInstance().getCallBackListener().onPayResult(-63);
-				String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_pay_second"));
-				Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+				TwCallBack.getInstance().getCallBackListener().onPayResult(NetReturnCode.PAY_HAIWAI_SUCCESS);
+				String paySuccessText = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_pay_second"));
+				Toast.makeText(mContext, paySuccessText, Toast.LENGTH_LONG).show();
 				break;
 				
 			case FAIL:
 				instance.dismiss();
 				Toast.makeText(mContext, returnMsg, Toast.LENGTH_LONG).show();
-				TwCallBack.getInstance().getCallBackListener().onPayResult(-62);
+				TwCallBack.getInstance().getCallBackListener().onPayResult(NetReturnCode.PAY_HAIWAI_FAILED);
 				break;
 				
 			case GOOGLEPLAY:
@@ -154,8 +155,8 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
          setCanceledOnTouchOutside(false);
      }
  
-     private void initWebView(RelativeLayout mBaseLayout) {
-         mPayWebView = (WebView) mBaseLayout
+     private void initWebView(RelativeLayout baseLayout) {
+         mPayWebView = (WebView) baseLayout
                  .findViewById(RR.id.tw_pay_way_webview);
          mPayWebView.getSettings().setJavaScriptEnabled(true);
          mPayWebView.requestFocus();
@@ -193,15 +194,15 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
              }
  
              @Override
-             public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                     JsResult arg3) {
-                 return super.onJsAlert(arg0, arg1, arg2, arg3);
+             public boolean onJsAlert(WebView view, String url, String message,
+                     JsResult result) {
+                 return super.onJsAlert(view, url, message, result);
              }
  
              @Override
-             public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                     JsResult arg3) {
-                 return super.onJsConfirm(arg0, arg1, arg2, arg3);
+             public boolean onJsConfirm(WebView view, String url, String message,
+                     JsResult result) {
+                 return super.onJsConfirm(view, url, message, result);
              }
          };
          mPayWebView.setWebChromeClient(chromeClient);
@@ -209,8 +210,8 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
  
      }
  
-     public void setViewSize(ViewGroup.LayoutParams mLayoutParams) {
-         this.mLayoutParams = mLayoutParams;
+     public void setViewSize(ViewGroup.LayoutParams layoutParams) {
+         this.mLayoutParams = layoutParams;
      }
  
      @Override
@@ -295,7 +296,7 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
 				Log.i("eltator", "data : " + result);
 				hideProgressDialog((Activity) mContext);
 				// Set whether or not the order was obtained.
-				TwPlatform.GETORDER_STATU = 4;
+				TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
 				// A data value that is not valid JSON is only logged, so no toast is shown in that
 				// case.
 				if (!result.equals("-1")) {
@@ -330,34 +331,34 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
 		};
 		getOrderTask.execute();
 	}
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 	/**
 	 * Only one progress dialog exists at a time. A second call while one is showing changes
 	 * neither the message nor the dialog.
 	 */
 	private void showProgressDialog(Activity activity, String msg) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(activity);
-			loadingActivity.setIndeterminate(true);
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(activity);
+			loadingDialog.setIndeterminate(true);
 			// Not cancelable, so it stays up until hideProgressDialog runs.
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(msg);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setMessage(msg);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 	private void hideProgressDialog(Activity activity) {
-		if(loadingActivity != null){
-			loadingActivity.dismiss();
+		if(loadingDialog != null){
+			loadingDialog.dismiss();
 			// Cleared so the next showProgressDialog builds a fresh dialog.
-			loadingActivity = null;
+			loadingDialog = null;
 		}
 	}
 
@@ -389,13 +390,13 @@ public class TwPayWayWebDialog extends Dialog implements View.OnClickListener {
 	class WebViewJsInterface{
 		
 		@JavascriptInterface
-        public void success(String msg,String str){
+        public void success(String msg,String amount){
 			if (!isPayPage()) {
 				return;
 			}
 			// A null or non-numeric amount throws here, before the message is sent, so no result
 			// is reported.
-			mParams.setPrice(Float.valueOf(str));
+			mParams.setPrice(Float.valueOf(amount));
 			returnMsg = msg;
 			Message m = new Message();
 			m.what = SUCCESS;

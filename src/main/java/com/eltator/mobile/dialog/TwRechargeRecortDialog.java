@@ -25,22 +25,22 @@ public class TwRechargeRecortDialog {
 	private Context mContext;
 	private CustomDialog customDialog;
 	private ImageView tw_close_dia_iv;
-	private float mWith;
+	private float mWidth;
 	private PullListView tw_get_recerd_lv;
 
-	public void showDialog(Context mContext, float mWith) {
-		this.mContext = mContext;
-		this.mWith = mWith;
+	public void showDialog(Context context, float width) {
+		this.mContext = context;
+		this.mWidth = width;
 
 		// A new CustomDialog is built on every call. The layout must be added before initView,
 		// which looks its views up in getV().
-		customDialog = new CustomDialog(mContext, mWith, 0.85f);
+		customDialog = new CustomDialog(context, width, 0.85f);
 		customDialog.show();
-		customDialog.addView(AppInfoUtils.getStaticId(mContext,
+		customDialog.addView(AppInfoUtils.getStaticId(context,
 				"tw_recharge_dia", "layout"));
 		initView();
 		page = 1;
-		onRefresh = true;
+		isRefreshing = true;
 		initData();
 	}
 
@@ -52,7 +52,7 @@ public class TwRechargeRecortDialog {
 		tw_close_dia_iv = (ImageView) customDialog.getV().findViewById(getId("tw_close_dia_iv"));
 		tw_close_dia_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customDialog.dismiss();
 			}
 		});
@@ -63,14 +63,14 @@ public class TwRechargeRecortDialog {
 				AppInfoUtils.getStaticId(mContext, "tw_recharge_dia_item", "layout")) {
 
 			@Override
-			public void convert(ViewHolder holder, PayListBean.DataBean t, int position,
+			public void convert(ViewHolder holder, PayListBean.DataBean item, int position,
 					View convertView) {
-				holder.setText(getId("tw_recharge_time_tv"), t.getDate());
-				holder.setText(getId("tw_recharge_game_tv"), t.getGame_name());
-				holder.setText(getId("tw_recharge_order_state_tv"), t.getState());
-				holder.setText(getId("tw_recharge_way_tv"), t.getChannel_name());
-				holder.setText(getId("tw_recharge_item_tv"), t.getGame_name());
-				holder.setText(getId("tw_recharge_order_num_tv"), t.getOrderid());
+				holder.setText(getId("tw_recharge_time_tv"), item.getDate());
+				holder.setText(getId("tw_recharge_game_tv"), item.getGame_name());
+				holder.setText(getId("tw_recharge_order_state_tv"), item.getState());
+				holder.setText(getId("tw_recharge_way_tv"), item.getChannel_name());
+				holder.setText(getId("tw_recharge_item_tv"), item.getGame_name());
+				holder.setText(getId("tw_recharge_order_num_tv"), item.getOrderid());
 			}
 		};
 
@@ -80,13 +80,13 @@ public class TwRechargeRecortDialog {
 			@Override
 			public void onRefresh() {
 				page = 1;
-				onRefresh = true;
+				isRefreshing = true;
 				initData();
 			}
 
 			@Override
 			public void onLoadMore() {
-				onLoadMore = true;
+				isLoadingMore = true;
 				initData();
 			}
 		});
@@ -102,8 +102,8 @@ public class TwRechargeRecortDialog {
 	 * These flags belong to the instance, not to each request. A refresh result clears a pending
 	 * load-more, so a load-more reply that arrives after it is not appended.
 	 */
-	protected boolean onRefresh = false;
-	protected boolean onLoadMore = false;
+	protected boolean isRefreshing = false;
+	protected boolean isLoadingMore = false;
 
 	/**
 	 * 初始化数据
@@ -119,14 +119,14 @@ public class TwRechargeRecortDialog {
 			protected void onNext(PayListBean result) {
 				tw_get_recerd_lv.stopLoadMore();
 				tw_get_recerd_lv.stopRefresh();
-				if (onRefresh) {
+				if (isRefreshing) {
 					page = 2;
-					onRefresh = false;
-					onLoadMore = false;
+					isRefreshing = false;
+					isLoadingMore = false;
 					cAdapter.setDatas(result.getData());
 				}
-				if (onLoadMore) {
-					onLoadMore = false;
+				if (isLoadingMore) {
+					isLoadingMore = false;
 					page++;
 					cAdapter.addDatas(result.getData());
 				}
@@ -139,11 +139,11 @@ public class TwRechargeRecortDialog {
 				super.onError(msg);
 				tw_get_recerd_lv.stopLoadMore();
 				tw_get_recerd_lv.stopRefresh();
-				if (onRefresh) {
+				if (isRefreshing) {
 					tw_get_recerd_lv.stopLoadMore();
 					tw_get_recerd_lv.stopRefresh();
 				}
-				if (onLoadMore) {
+				if (isLoadingMore) {
 					tw_get_recerd_lv.stopLoadMore();
 				}
 			}
@@ -169,7 +169,7 @@ public class TwRechargeRecortDialog {
 	/**
 	 * Resolves a view id by name through mContext, so showDialog must have run first.
 	 */
-	private int getId(String str) {
-		return AppInfoUtils.getStaticId(mContext, str, "id");
+	private int getId(String name) {
+		return AppInfoUtils.getStaticId(mContext, name, "id");
 	}
 }

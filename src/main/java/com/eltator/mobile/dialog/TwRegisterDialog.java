@@ -2,6 +2,7 @@ package com.eltator.mobile.dialog;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.BaseCustomFragmentDialog;
 import com.eltator.mobile.custom.CustProgressDialog;
@@ -38,11 +40,11 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 
 	private EditText mRegisterPassword;
 
-	private EditText mRegisterPassword2;
+	private EditText mRegisterPasswordConfirm;
 
-	private CheckBox isShowPassword;
+	private CheckBox mShowPasswordCheck;
 
-	private CheckBox isAngreement;
+	private CheckBox mAgreementCheck;
 
 	private Button mRegisterButton;
 
@@ -64,10 +66,10 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 	ImageView tw_sdk_close_iv,tw_sdk_back_iv;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-							 Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = paramLayoutInflater.inflate(UtilCom.getIdByName("layout", "tw_account_register_quick"), paramViewGroup, false);
+			rootView = inflater.inflate(UtilCom.getIdByName("layout", "tw_account_register_quick"), container, false);
 			initView();
 		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -77,7 +79,7 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 	private void initView() {
 		mRegisterAccount = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_account"));
 		mRegisterPassword = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_password"));
-		mRegisterPassword2 = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_password2"));
+		mRegisterPasswordConfirm = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_password2"));
 
 		mRegisterButton = rootView.findViewById(UtilCom.getIdByName("id", "tw_register_button"));
 		mRegisterButton.setOnClickListener(this);
@@ -101,11 +103,11 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 			}
 		});
 
-		mRegisterPassword2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		mRegisterPasswordConfirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String password = mRegisterPassword2.getText().toString();
+					String password = mRegisterPasswordConfirm.getText().toString();
 					if (password.length() < 6) {
 						String tip = UtilCom.getInfo().getCtx().getString(
 								UtilCom.getIdByName("string", "tw_pwd_length_tip"));
@@ -116,23 +118,23 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 			}
 		});
 
-		isShowPassword = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_show_password"));
-		isAngreement = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_is_agree"));
+		mShowPasswordCheck = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_show_password"));
+		mAgreementCheck = rootView.findViewById(UtilCom.getIdByName("id", "tw_account_register_is_agree"));
 
-		isShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mShowPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
-					mRegisterPassword.setInputType(0x0091);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
+					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
-					mRegisterPassword.setInputType(0x0081);
+					mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
-		isAngreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mAgreementCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				mRegisterButton.setClickable(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				mRegisterButton.setClickable(isChecked);
 			}
 		});
 
@@ -148,8 +150,8 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (mRegisterButton == paramView) {
+	public void onClick(View v) {
+		if (mRegisterButton == v) {
 
 			if (TextUtils.isEmpty(mRegisterAccount.getText())) {
 				Toast.makeText(mContext, RR.string.tw_error_input, Toast.LENGTH_SHORT).show();
@@ -161,32 +163,32 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 				return;
 			}
 
-			if (TextUtils.isEmpty(mRegisterPassword2.getText())) {
+			if (TextUtils.isEmpty(mRegisterPasswordConfirm.getText())) {
 				Toast.makeText(mContext, RR.string.tw_error_input, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (!mRegisterPassword2.getText().toString().trim().equals(mRegisterPassword.getText().toString().trim())) {
+			if (!mRegisterPasswordConfirm.getText().toString().trim().equals(mRegisterPassword.getText().toString().trim())) {
 				Toast.makeText(mContext, UtilCom.getIdByName("string", "tw_register_pwd_dif"), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			if (mRegisterPassword.getText().toString().trim().length()<6 || mRegisterPassword2.getText().toString().trim().length()<6) {
+			if (mRegisterPassword.getText().toString().trim().length()<6 || mRegisterPasswordConfirm.getText().toString().trim().length()<6) {
 				Toast.makeText(mContext, UtilCom.getIdByName("string", "tw_pwd_length_tip"), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			toRegister(mRegisterAccount.getText().toString().trim(), mRegisterPassword.getText().toString().trim());
 
-		} else if (paramView == mAgreementTextView) {
+		} else if (v == mAgreementTextView) {
 			// 用户协议点击事件
 			TwChangeCenterView.toShowNextView(101, null);
 
-		} else if (paramView == mAutoRegisterButton) {
+		} else if (v == mAutoRegisterButton) {
 
 			getRandomAccount();
 
-		} else if(paramView == tw_sdk_close_iv || paramView == tw_sdk_back_iv){
+		} else if(v == tw_sdk_close_iv || v == tw_sdk_back_iv){
 			dismiss();
 		}
 	}
@@ -201,17 +203,15 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 			@Override
 			protected FastRegResult doInBackground(Void... voids) {
 
-				FastRegResult result = TwLoginControl.getInstance().getRandomAccount(mContext);
-
-				return result;
+				return TwLoginControl.getInstance().getRandomAccount(mContext);
 			}
 
 			@Override
 			protected void onPostExecute(FastRegResult result) {
 				if (result == null) {
-					String str = UtilCom.getInfo().getActivity()
+					String message = UtilCom.getInfo().getActivity()
 							.getString(UtilCom.getIdByName("string", "tw_net_error"));
-					Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("getRandomAccount", "result: " + result.getUname());
 					if (result != null && !TextUtils.isEmpty(result.getUname())) {
@@ -237,9 +237,9 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 								TwControlCenter.getInstance().setContinue(true);
 							}
 						} else {
-							String str = UtilCom.getInfo().getActivity()
+							String message = UtilCom.getInfo().getActivity()
 									.getString(UtilCom.getIdByName("string", "tw_nohave_account"));
-							Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -267,9 +267,8 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 			mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 				@Override
 				protected Integer doInBackground(Void... voids) {
-					Integer result = TwLoginControl.getInstance().startRegister(mContext, account,
+					return TwLoginControl.getInstance().startRegister(mContext, account,
 							password, "1");
-					return result;
 				}
 
 				@Override
@@ -277,25 +276,25 @@ public class TwRegisterDialog extends BaseCustomFragmentDialog implements View.O
 					CommonFunctionUtils.cancelDialog(mProgressdialog);
 					isRegistering = false;
 					switch (result) {
-						case -93: {
+						case NetReturnCode.REGISTER_ERROR_UNKNOWN: {
 							Toast.makeText(mContext, RR.string.tw_unknown_error, Toast.LENGTH_SHORT).show();
 							callRegisterListener(-260);
 							break;
 						}
-						case -99: {
+						case NetReturnCode.NET_RETURN_NET_ERROR: {
 							Toast.makeText(mContext, RR.string.tw_network_error, Toast.LENGTH_SHORT).show();
 							callRegisterListener(-260);
 							break;
 						}
-						case -94:
+						case NetReturnCode.REGISTER_ERROR_FORMAT:
 							Toast.makeText(mContext, RR.string.tw_input_form_error, Toast.LENGTH_SHORT).show();
 							callRegisterListener(-260);
 							break;
-						case -95:
+						case NetReturnCode.REGISTER_ALREADY_EXIST:
 							Toast.makeText(mContext, RR.string.tw_register_already_exist, Toast.LENGTH_SHORT).show();
 							callRegisterListener(-260);
 							break;
-						case -92: {
+						case NetReturnCode.REGISTER_SUCCESS: {
 							if (TwChooseLoginDialog.getInstance() != null) {
 								TwChooseLoginDialog.getInstance().dismiss();
 							}

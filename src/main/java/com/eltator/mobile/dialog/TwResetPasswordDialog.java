@@ -25,7 +25,7 @@ import com.eltator.mobile.widget.TwTransferInfo;
 public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements View.OnClickListener {
 
     private EditText mPwdEdit;
-    private EditText mConfermEdit;
+    private EditText mConfirmEdit;
     private Button mConfirmBtn;
     private String mAccount;
     private TwTransferInfo info;
@@ -46,15 +46,15 @@ public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements V
         void setPasswordSucces();
     }
 
-    public TwResetPasswordDialog(String mAccount) {
-        this.mAccount = mAccount;
+    public TwResetPasswordDialog(String account) {
+        this.mAccount = account;
 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(RR.layout.tw_set_password, paramViewGroup, false);
+            rootView = inflater.inflate(RR.layout.tw_set_password, container, false);
             initView();
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,7 +66,7 @@ public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements V
      */
     private void initView() {
         mPwdEdit = rootView.findViewById(RR.id.tw_set_password_old);
-        mConfermEdit = rootView.findViewById(RR.id.tw_set_password_new);
+        mConfirmEdit = rootView.findViewById(RR.id.tw_set_password_new);
         mConfirmBtn = rootView.findViewById(RR.id.tw_set_password_confirm);
         mConfirmBtn.setOnClickListener(this);
 
@@ -76,18 +76,18 @@ public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements V
     public void onClick(View v) {
         if (v == mConfirmBtn) {
             if (TextUtils.isEmpty(mPwdEdit.getText())) {
-                String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_nul"));
-                Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.isEmpty(mConfermEdit.getText())) {
-                String str = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_nul"));
-                Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_nul"));
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(mConfirmEdit.getText())) {
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_nul"));
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             } else {
                 String pwd = mPwdEdit.getText().toString().trim();
-                String confirm = mConfermEdit.getText().toString().trim();
+                String confirm = mConfirmEdit.getText().toString().trim();
                 if (!pwd.equals(confirm)) {
-                    String str = UtilCom.getInfo().getActivity()
+                    String message = UtilCom.getInfo().getActivity()
                             .getString(UtilCom.getIdByName("string", "tw_two_pwd_dif"));
-                    Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 } else {
                     info = TwChangeCenterView.getTransferInfo(605);
                     toFindPwd(pwd);
@@ -110,42 +110,41 @@ public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements V
             mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... voids) {
-                    Integer result = TwLoginControl.getInstance().startFindPassword(mContext, mAccount, password);
-                    return result;
+                    return TwLoginControl.getInstance().startFindPassword(mContext, mAccount, password);
                 }
 
                 @Override
                 protected void onPostExecute(Integer result) {
                     CommonFunctionUtils.cancelDialog(mProgressdialog);
                     isChanging = false;
-                    String str = "";
+                    String message = "";
                     switch (result) {
                         case -17:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_checkcode_dif"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             break;
                         case -16:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_account_notbind"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
                             break;
                         case -15:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_third_sent"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             break;
                         case -14:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_checkcode_error"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             break;
 
                         case 1:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_reset_success"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             ImageUtils.setSharePreferences(mContext, "eltator_password", password);
 
                             TwChangeCenterView.back(mContext);
@@ -155,9 +154,9 @@ public class TwResetPasswordDialog extends BaseCustomFragmentDialog implements V
                             }
                             break;
                         default:
-                            str = UtilCom.getInfo().getActivity()
+                            message = UtilCom.getInfo().getActivity()
                                     .getString(UtilCom.getIdByName("string", "tw_send_fail"));
-                            Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             break;
                     }
 

@@ -40,9 +40,9 @@ public class TwSwiAccountLoadingDialog extends BaseDialogFragment1 implements Vi
         eltator_btn_swi_account.setOnClickListener(this);
         eltator_tv_loading_text = view.findViewById(UtilCom.getIdByName("id", "eltator_tv_loading_text"));
 
-        String tip1 = getActivity().getString(UtilCom.getIdByName("string", "tw_auto_login_tip1"));
+        String autoLoginTip = getActivity().getString(UtilCom.getIdByName("string", "tw_auto_login_tip1"));
 
-        eltator_tv_loading_text.setText(tip1);
+        eltator_tv_loading_text.setText(autoLoginTip);
         startTimer();
     }
 

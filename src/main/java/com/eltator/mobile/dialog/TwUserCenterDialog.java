@@ -39,7 +39,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
 
 
 
-    public void showDialog(Context mContext) {
+    public void showDialog(Context context) {
     }
     private int getId(String idName) {
         return AppInfoUtils.getStaticId(mContext, idName, "id");
@@ -61,8 +61,8 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
             // Accounts logged in through Facebook get a toast here instead of the change-password
             // dialog.
             if(TwPlatform.getInstance().isFaceBook()){
-                String facebook = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_facebook_no_xg_name"));
-              ToastUtils.toastShow(mContext,facebook);
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_facebook_no_xg_name"));
+              ToastUtils.toastShow(mContext,message);
             }else {
                 TwChangePsdDia.getDefault().showPsdDia(mContext, 0.65f);
             }

@@ -60,16 +60,16 @@ public class TwVisitorAccountDialog extends Activity  {
         pwd_tv = ((TextView) findViewById(UtilCom.getIdByName("id", "pwd_tv")));
         account_tv = ((TextView) findViewById(UtilCom.getIdByName("id", "account_tv")));
         gamedis_tv = ((TextView) findViewById(UtilCom.getIdByName("id", "gamedis_tv")));
-        String tip1 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_visitor_account_tip1"));
-        String tip2 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_visitor_account_tip2"));
-        final String gameidS = tip1 + UtilCom.getAppName() + tip2;
+        String tipPrefix = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_visitor_account_tip1"));
+        String tipSuffix = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_visitor_account_tip2"));
+        final String gameDescription = tipPrefix + UtilCom.getAppName() + tipSuffix;
 
         // onCreate already runs on the UI thread, so this block executes immediately, before the
         // screenshot is scheduled.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                gamedis_tv.setText(gameidS);
+                gamedis_tv.setText(gameDescription);
                 account_tv.setText(mAccountText);
                 pwd_tv.setText(mPasswordText);
             }

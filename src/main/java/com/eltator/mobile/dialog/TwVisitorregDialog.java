@@ -18,6 +18,7 @@ import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.BaseCustomFragmentDialog;
 import com.eltator.mobile.custom.CustProgressDialog;
@@ -32,7 +33,7 @@ import com.eltator.mobile.utils.UtilCom;
 @SuppressLint("InlinedApi")
 public class TwVisitorregDialog extends BaseCustomFragmentDialog implements View.OnClickListener{
     /**
-     * Log lines from this class appear under the TwChooseLoginDialog tag.
+     * Log lines that use TAG appear under the TwChooseLoginDialog tag.
      */
     private static final String TAG = "TwChooseLoginDialog";
     private  static TwVisitorregDialog instance ;
@@ -80,8 +81,7 @@ public class TwVisitorregDialog extends BaseCustomFragmentDialog implements View
         final AsyncTask<Void, Integer, FastRegResult> asyncTask = new AsyncTask<Void, Integer, FastRegResult>() {
             @Override
             protected FastRegResult doInBackground(Void... params) {
-                FastRegResult result = TwLoginControl.getInstance().getRandomAccount(mContext);
-                return result;
+                return TwLoginControl.getInstance().getRandomAccount(mContext);
             }
             @Override
             protected void onPostExecute(FastRegResult result) {
@@ -159,8 +159,7 @@ public class TwVisitorregDialog extends BaseCustomFragmentDialog implements View
             mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... params) {
-                    Integer result = TwLoginControl.getInstance().startRegister(mContext, account, password,"2");
-                    return result;
+                    return TwLoginControl.getInstance().startRegister(mContext, account, password,"2");
                 }
 
                 @Override
@@ -168,27 +167,27 @@ public class TwVisitorregDialog extends BaseCustomFragmentDialog implements View
                     CommonFunctionUtils.cancelDialog(mProgressdialog);
                     isRegistering = false;
 
-                    // -92 is the only result handled as success, and it reports status 0 to the
-                    // listener. -99, -95, -94 and -93 show specific toasts. Every non-success
+                    // REGISTER_SUCCESS is the only result handled as success, and it reports status 0
+                    // to the listener. The other listed codes show specific toasts. Every non-success
                     // result, including unlisted codes, reports -260.
                     switch (result) {
-                        case -99:
+                        case NetReturnCode.NET_RETURN_NET_ERROR:
                             Toast.makeText(mContext, RR.string.tw_network_error, Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -95:
+                        case NetReturnCode.REGISTER_ALREADY_EXIST:
                             Toast.makeText(mContext, RR.string.tw_register_already_exist, Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -94:
+                        case NetReturnCode.REGISTER_ERROR_FORMAT:
                             Toast.makeText(mContext, RR.string.tw_input_form_error, Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -93:
+                        case NetReturnCode.REGISTER_ERROR_UNKNOWN:
                             Toast.makeText(mContext, RR.string.tw_unknown_error, Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -92:
+                        case NetReturnCode.REGISTER_SUCCESS:
                            // Success order: close the choose-login dialog, store the credentials,
                            // re-enable continuation, enter the visitor account, then notify the
                            // listener.

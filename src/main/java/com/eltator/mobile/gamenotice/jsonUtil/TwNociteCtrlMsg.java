@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +72,7 @@ public class TwNociteCtrlMsg {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(AppInfoUtils.getStaticId(activity, "tw_gamenotice", "layout"));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((ImageView) dialog.findViewById(AppInfoUtils.getStaticId(activity, "tw_img_gamenotife", "id"))).setImageBitmap(notice);
         dialog.findViewById(AppInfoUtils.getStaticId(activity, "tw_img_closegamenotice", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +82,7 @@ public class TwNociteCtrlMsg {
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 popupMiss();
             }
         });

@@ -100,15 +100,15 @@ public class TwInnerBBSMenuView extends TwFrameInnerView implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// The URL is passed as it stands, so a tap before the first fetch completes sends null.
-		TwTransferInfo mTransferInfo = new TwTransferInfo(601);
+		TwTransferInfo transferInfo = new TwTransferInfo(601);
 		if (v == mGuide) {
-			mTransferInfo.addElement("home_bbs_url", NOTICE_URL);
+			transferInfo.addElement("home_bbs_url", NOTICE_URL);
 		} else if (v == mExchange) {
-			mTransferInfo.addElement("home_bbs_url", EXCHANGE_URL);
+			transferInfo.addElement("home_bbs_url", EXCHANGE_URL);
 		} else if (v == mFeedback) {
-			mTransferInfo.addElement("home_bbs_url", FEEDBACK_URL);
+			transferInfo.addElement("home_bbs_url", FEEDBACK_URL);
 		}
-		TwChangeCenterView.toShowNextView(601, mTransferInfo);
+		TwChangeCenterView.toShowNextView(601, transferInfo);
 	}
 
 	public void getBBS() {

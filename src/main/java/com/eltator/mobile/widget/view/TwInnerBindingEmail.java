@@ -114,9 +114,9 @@ public class TwInnerBindingEmail extends TwFrameInnerView implements View.OnClic
 		// field filled.
 		mEmailaddress = mEmailaddressEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(mEmailaddress)) {
-			String strAccISNull = UtilCom.getInfo().getActivity()
+			String addressMissing = UtilCom.getInfo().getActivity()
 					.getString(UtilCom.getIdByName("string", "tw_mail_add_nil"));
-			Toast.makeText(getContext(), strAccISNull, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), addressMissing, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (v == mEmailcodeBtn) {
@@ -127,9 +127,9 @@ public class TwInnerBindingEmail extends TwFrameInnerView implements View.OnClic
 		} else if (v == mEmailsubmitbtn) {
 			mEmailcode = mEmailcodeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(mEmailcode)) {
-				String strCodeISNull = UtilCom.getInfo().getActivity()
+				String codeMissing = UtilCom.getInfo().getActivity()
 						.getString(UtilCom.getIdByName("string", "tw_check_code_nil"));
-				Toast.makeText(getContext(), strCodeISNull, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), codeMissing, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			msubmitType = 2;
@@ -153,11 +153,11 @@ public class TwInnerBindingEmail extends TwFrameInnerView implements View.OnClic
 				int type;
 
 				@Override
-				protected CommenHttpResult doInBackground(Integer... arg0) {
+				protected CommenHttpResult doInBackground(Integer... types) {
 					// Starts as an empty result, so a type other than 1 or 2 still returns a
 					// non-null object for onPostExecute to read.
 					CommenHttpResult result = new CommenHttpResult();
-					type = arg0[0];
+					type = types[0];
 					if (type == 1) {
 						// Reads the mEmailaddress and mEmailcode fields rather than the
 						// emailaddressorcode argument. onClick rewrites those fields before the
@@ -173,18 +173,17 @@ public class TwInnerBindingEmail extends TwFrameInnerView implements View.OnClic
 				protected void onPostExecute(CommenHttpResult commenHttpResult) {
 					CommonFunctionUtils.cancelDialog(mProgressdialog);
 					isChanging = false;
-					int result = commenHttpResult.getRet();
 					// A ret of 1 means the server accepted the request.
-					if (result == 1) {
+					if (commenHttpResult.getRet() == 1) {
 						if (type == 1) {
 							Toast.makeText(getContext(), RequestErrorCode.getCode(-20), Toast.LENGTH_SHORT).show();
 							// Once the code has been sent, the address field stops responding to
 							// clicks.
 							mEmailaddressEdit.setClickable(false);
 						} else if (type == 2) {
-							String strCodeISNull = UtilCom.getInfo().getActivity()
+							String bindSuccess = UtilCom.getInfo().getActivity()
 									.getString(UtilCom.getIdByName("string", "tw_bindingemailsuccess"));
-							Toast.makeText(getContext(), strCodeISNull, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), bindSuccess, Toast.LENGTH_SHORT).show();
 							// The session is marked as email-bound before going back, so the home
 							// page sees the new state.
 							TwBaseInfo.gSessionObj.setIsemail("1");

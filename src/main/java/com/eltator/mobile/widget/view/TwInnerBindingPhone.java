@@ -130,9 +130,9 @@ public class TwInnerBindingPhone extends TwFrameInnerView implements View.OnClic
 	}
 
 	/**
-	 * phoneNumber holds the phone number for type 1 and the verification code for type 2.
+	 * numberOrCode holds the phone number for type 1 and the verification code for type 2.
 	 */
-	private void toGetBinding(final Context context, final String phoneNumber, final int type) {
+	private void toGetBinding(final Context context, final String numberOrCode, final int type) {
 		// isChanging allows one request at a time. A tap while one runs does nothing and shows no
 		// message.
 		if (!isChanging) {
@@ -145,12 +145,12 @@ public class TwInnerBindingPhone extends TwFrameInnerView implements View.OnClic
 			mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 
 				@Override
-				protected Integer doInBackground(Void... arg0) {
+				protected Integer doInBackground(Void... params) {
 					// Type 1 asks the server for a code to the number (default area "CN", as in
 					// TwEmailConfirmDialog); type 2 binds with the code. No answer counts as -100.
 					com.eltator.mobile.net.model.CommenHttpResult result = type == 1
-							? TwLoginControl.getInstance().startGetBindingCode(context, phoneNumber, "CN")
-							: TwLoginControl.getInstance().startGetBinding(context, phoneNumber);
+							? TwLoginControl.getInstance().startGetBindingCode(context, numberOrCode, "CN")
+							: TwLoginControl.getInstance().startGetBinding(context, numberOrCode);
 					return result == null ? -100 : result.getRet() == 1 ? 1 : result.getError();
 				}
 

@@ -33,6 +33,7 @@ import com.eltator.mobile.EltaTorCallBackListener;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.base.CommonFunctionUtils;
+import com.eltator.mobile.base.NetReturnCode;
 import com.eltator.mobile.base.RR;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.dialog.TwLoginDialog;
@@ -81,9 +82,9 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
     private AsyncTask<Void, Integer, Integer> mAsyncTask = null;
     private Button mAutoRegisterButton;
     private Activity mActivity;
-    private CheckBox isShowPassword;
+    private CheckBox mShowPasswordCheckBox;
     private ScrollView mScrollView;
-    private CheckBox isAngreement;
+    private CheckBox mAgreementCheckBox;
     private ViewGroup mFrameView;
     private FastRegResult fastResult;
 
@@ -127,12 +128,12 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
             LinearLayout inputLayout = new LinearLayout(getContext());
             inputLayout.setId(AppInfoUtils.getStaticId("id", "tw_contorl_center_inputlayout"));
             inputLayout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams inputparams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
-            inputparams1.gravity = Gravity.CENTER_VERTICAL;
-            inputparams1.setMargins(0, 0, 0, DensityUtil.dip2px(getContext(), 3));
-            LinearLayout.LayoutParams inputparams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
-            inputparams2.gravity = Gravity.CENTER_VERTICAL;
-            inputparams2.setMargins(0, DensityUtil.dip2px(getContext(), 3), 0, DensityUtil.dip2px(getContext(), 10));
+            LinearLayout.LayoutParams usernameLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
+            usernameLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+            usernameLayoutParams.setMargins(0, 0, 0, DensityUtil.dip2px(getContext(), 3));
+            LinearLayout.LayoutParams passwordLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
+            passwordLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+            passwordLayoutParams.setMargins(0, DensityUtil.dip2px(getContext(), 3), 0, DensityUtil.dip2px(getContext(), 10));
             LinearLayout usernameinputlayout = new LinearLayout(getContext());
             usernameinputlayout.setOrientation(LinearLayout.HORIZONTAL);
             usernameinputlayout.setBackgroundResource(AppInfoUtils.getStaticId("drawable", "tw_inputlayoutbg"));
@@ -214,29 +215,29 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
             passwordedittextview.setTextColor(-5713199);
             passwordedittextview.setHighlightColor(-5713199);
             passwordintputlayout.addView(passwordedittextview, passwordeditextviewparams);
-            inputLayout.addView(usernameinputlayout, inputparams1);
-            inputLayout.addView(passwordintputlayout, inputparams2);
+            inputLayout.addView(usernameinputlayout, usernameLayoutParams);
+            inputLayout.addView(passwordintputlayout, passwordLayoutParams);
 
             RelativeLayout clauselayout = new RelativeLayout(getContext());
             clauselayout.setId(AppInfoUtils.getStaticId("id", "tw_contorl_center_clauselayout"));
             // The whole clause row, with both check boxes, is hidden in landscape. The boxes are
             // still created so that initChildView finds them by id.
             clauselayout.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams firstchildsParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            firstchildsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            firstchildsParams.setMargins(10, 0, 0, 0);
+            RelativeLayout.LayoutParams clauseTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            clauseTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            clauseTextParams.setMargins(10, 0, 0, 0);
             TextView clauseTextView = new TextView(getContext());
             clauseTextView.setId(RR.id.tw_account_register_agreement);
             clauseTextView.setTextColor(-618909);
             clauseTextView.setTextSize(16);
             clauseTextView.setText("示例平台服务条款");
-            clauselayout.addView(clauseTextView, firstchildsParams);
-            RelativeLayout.LayoutParams secondchildsParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25));
+            clauselayout.addView(clauseTextView, clauseTextParams);
+            RelativeLayout.LayoutParams clauseCheckBoxParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25));
             // The agreement text is given RR.id.tw_account_register_agreement, but this rule looks
             // the id up by name. Both must resolve to the same value, or the rule anchors to
             // nothing.
-            secondchildsParams.addRule(RelativeLayout.LEFT_OF, AppInfoUtils.getStaticId("id", "tw_account_register_agreement"));
-            secondchildsParams.setMargins(0, 0, DensityUtil.dip2px(getContext(), 10), 0);
+            clauseCheckBoxParams.addRule(RelativeLayout.LEFT_OF, AppInfoUtils.getStaticId("id", "tw_account_register_agreement"));
+            clauseCheckBoxParams.setMargins(0, 0, DensityUtil.dip2px(getContext(), 10), 0);
             CheckBox selectclauseCheckBox = new CheckBox(getContext());
             selectclauseCheckBox.setVisibility(View.GONE);
             selectclauseCheckBox.setId(RR.id.tw_account_register_is_agree);
@@ -245,23 +246,23 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
             // It is checked here, before initChildView attaches its listener, so that listener
             // never sees this initial state and the register button stays clickable.
             selectclauseCheckBox.setChecked(true);
-            clauselayout.addView(selectclauseCheckBox, secondchildsParams);
-            RelativeLayout.LayoutParams thirdchildsParams=new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25));
-            thirdchildsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            clauselayout.addView(selectclauseCheckBox, clauseCheckBoxParams);
+            RelativeLayout.LayoutParams showPasswordCheckBoxParams=new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25));
+            showPasswordCheckBoxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             CheckBox selectshowpasswordCheckBox = new CheckBox(getContext());
             selectshowpasswordCheckBox.setButtonDrawable(android.R.color.transparent);
             selectshowpasswordCheckBox.setId(RR.id.tw_account_register_show_password);
             selectshowpasswordCheckBox.setBackgroundResource(RR.drawable.tw_square_checkbox_button);
             selectclauseCheckBox.setChecked(true);
-            clauselayout.addView(selectshowpasswordCheckBox, thirdchildsParams);
-            RelativeLayout.LayoutParams fourthchildsParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            fourthchildsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            fourthchildsParams.addRule(RelativeLayout.RIGHT_OF,RR.id.tw_account_register_show_password);
-            fourthchildsParams.setMargins(DensityUtil.dip2px(getContext(),10),0,0,0);
+            clauselayout.addView(selectshowpasswordCheckBox, showPasswordCheckBoxParams);
+            RelativeLayout.LayoutParams showPasswordTextParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+            showPasswordTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            showPasswordTextParams.addRule(RelativeLayout.RIGHT_OF,RR.id.tw_account_register_show_password);
+            showPasswordTextParams.setMargins(DensityUtil.dip2px(getContext(),10),0,0,0);
             TextView showpassword = new TextView(getContext());
             showpassword.setTextSize(16);
             showpassword.setText("顯示密碼");
-            clauselayout.addView(showpassword,fourthchildsParams);
+            clauselayout.addView(showpassword,showPasswordTextParams);
             LinearLayout buttomLayout = new LinearLayout(getContext());
             buttomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             buttomLayout.setId(RR.id.tw_contorl_center_buttomlayout);
@@ -294,10 +295,10 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
             mFrameView.removeView(mScrollView);
             RelativeLayout parentLayout = new RelativeLayout(getContext());
             parentLayout.setPadding(10, 10, 10, 10);
-            // A spec of 0 is MeasureSpec UNSPECIFIED, so the frame reports its natural height.
+            // An UNSPECIFIED spec lets the frame report its natural height.
             // This must run after the scroll view is removed, so that its height stays out of the
             // figure subtracted at the next steps.
-            mFrameView.measure(0,0);
+            mFrameView.measure(MeasureSpec.UNSPECIFIED,MeasureSpec.UNSPECIFIED);
             Util.GetScreenParams.getHeight(getContext());
             // The landscape rows share whatever height is left once the frame's own height is
             // taken off the height reported by Util.GetScreenParams. The prompt and button rows
@@ -328,7 +329,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
     }
 
     @Override
-    protected void resume(boolean isShow, int enterAnimation) {
+    protected void resume(boolean isBackTo, int innertype) {
 
 
     }
@@ -349,12 +350,12 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
                 .findViewById(RR.id.tw_title_bar_button_left);
         mTitleLeftButton.setText(RR.string.tw_topbar_ret);
         mTitleLeftButton.setOnClickListener(this);
-        TextView mTitleTextView = (TextView) rootView
+        TextView titleTextView = (TextView) rootView
                 .findViewById(RR.id.tw_title_bar_button_right);
-        mTitleTextView.setVisibility(View.GONE);
-        mTitleTextView = (TextView) rootView
+        titleTextView.setVisibility(View.GONE);
+        titleTextView = (TextView) rootView
                 .findViewById(RR.id.tw_title_bar_title);
-        mTitleTextView.setText(RR.string.tw_register_text);
+        titleTextView.setText(RR.string.tw_register_text);
 
         mRegisterAccount = (EditText) rootView
                 .findViewById(RR.id.tw_account_register_account);
@@ -381,9 +382,9 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
                 }
             }
         });
-        isShowPassword = (CheckBox) rootView.findViewById(RR.id.tw_account_register_show_password);
-        isAngreement = (CheckBox) rootView.findViewById(RR.id.tw_account_register_is_agree);
-        isShowPassword.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        mShowPasswordCheckBox = (CheckBox) rootView.findViewById(RR.id.tw_account_register_show_password);
+        mAgreementCheckBox = (CheckBox) rootView.findViewById(RR.id.tw_account_register_is_agree);
+        mShowPasswordCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -396,7 +397,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 
         // Unchecking the agreement box only stops clicks on the register button; checking it again
         // restores them.
-        isAngreement.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        mAgreementCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mRegisterButton.setClickable(isChecked);
@@ -457,9 +458,8 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
             mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... params) {
-                    Integer result = TwLoginControl.getInstance().startRegister(
+                    return TwLoginControl.getInstance().startRegister(
                             context, account, password,"1");
-                    return result;
                 }
 
                 @Override
@@ -467,33 +467,33 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
                     CommonFunctionUtils.cancelDialog(mProgressdialog);
                     isRegistering = false;
                     switch (result) {
-                        // Every result other than -92 shows an error toast where one is mapped and
+                        // Every result other than success shows an error toast where one is mapped and
                         // sends -260 to the register listener.
-                        case -93:
+                        case NetReturnCode.REGISTER_ERROR_UNKNOWN:
                             Toast.makeText(getContext(),
                                     RR.string.tw_unknown_error,
                                     Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -99:
+                        case NetReturnCode.NET_RETURN_NET_ERROR:
                             Toast.makeText(getContext(),
                                     RR.string.tw_network_error,
                                     Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -95:
+                        case NetReturnCode.REGISTER_ALREADY_EXIST:
                             Toast.makeText(getContext(),
                                     RR.string.tw_register_already_exist,
                                     Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -94:
+                        case NetReturnCode.REGISTER_ERROR_FORMAT:
                             Toast.makeText(getContext(),
                                     RR.string.tw_input_form_error,
                                     Toast.LENGTH_SHORT).show();
                             callRegisterListener(-260);
                             break;
-                        case -92:
+                        case NetReturnCode.REGISTER_SUCCESS:
                             // On success the login dialog is closed first. A new progress dialog
                             // is then handed to TwControlCenter, which receives the account and
                             // password for the login. This method does not show that dialog
@@ -575,8 +575,7 @@ public class TwRegisterInnerView extends TwFrameInnerView implements View.OnClic
 
             @Override
             protected FastRegResult doInBackground(Void... params) {
-                FastRegResult result = TwLoginControl.getInstance().getRandomAccount(context);
-                return result;
+                return TwLoginControl.getInstance().getRandomAccount(context);
             }
 
             @Override
