@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK (an ad-attribution service; not served by Maven Central): events are
+// Stand-in for the Adjust SDK (an ad-attribution service): events are
 // accepted and dropped; getAdid() answers null (no attribution server answers here).
 package com.adjust.sdk;
 

@@ -56,7 +56,7 @@ public class FaceBookControl {
 	private static FaceBookControl mInstance = null;
 
 	private CustProgressDialog mProgressdialog;
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	private FaceBookControl() {
 	}
@@ -88,26 +88,26 @@ public class FaceBookControl {
 				new FacebookCallback<LoginResult>() {
 
 					@Override
-					public void onSuccess(LoginResult arg0) {
+					public void onSuccess(LoginResult loginResult) {
 						TwPlatform.getInstance().setFaceBook(true);
-						TwPlatform.CTRL_TYPE = 0x02;
+						TwPlatform.CTRL_TYPE = TwPlatform.CTRL_LOGIN;
 
-						if (arg0 == null) {
+						if (loginResult == null) {
 							Log.e("eltator",
 									"LoginResult, FB get LoginResult arg0 is null: ");
 						} else {
-							Log.i("eltator", "LoginResult, arg0 : " + arg0.toString());
+							Log.i("eltator", "LoginResult, arg0 : " + loginResult.toString());
 						}
 
-						updateUI(arg0);
+						handleLoginResult(loginResult);
 
 					}
 
 					@Override
-					public void onError(FacebookException arg0) {
+					public void onError(FacebookException error) {
 						Log.e("eltator",
 								"FacebookException , arg0 : "
-										+ arg0.getMessage());
+										+ error.getMessage());
 
 						// The first error switches to web-only login and retries once. Later
 						// errors only show a toast until initFaceBook runs again.
@@ -115,13 +115,13 @@ public class FaceBookControl {
 							isfirstFail = true;
 							setBehavior();
 						} else {
-							String authCodeErrorStr = UtilCom.getInfo()
+							String errorMessage = UtilCom.getInfo()
 									.getActivity()
 									.getString(
 											UtilCom.getIdByName("string",
 													"tw_facebook_connect_error"));
 							ToastUtils.toastShow( UtilCom.getInfo().getActivity(),
-									authCodeErrorStr);
+									errorMessage);
 						}
 					}
 
@@ -158,7 +158,7 @@ public class FaceBookControl {
 							if (null != TwFloatView.getInstance()) {
 								TwFloatView.getInstance().onDestroyFloatView();
 							}
-							TwPlatform.CTRL_TYPE = 0x0a;
+							TwPlatform.CTRL_TYPE = TwPlatform.CTRL_FACEBOOK;
 							String userid = ImageUtils
 									.getStringKeyForValue(mActivity,
 											"eltator_facebook_uid");
@@ -208,7 +208,7 @@ public class FaceBookControl {
 			}
 			// Logs out first, so the manual path always asks for a fresh login.
 			facebookLogout();
-			TwPlatform.CTRL_TYPE = 0x0a;
+			TwPlatform.CTRL_TYPE = TwPlatform.CTRL_FACEBOOK;
 			LoginManager
 					.getInstance()
 					.logInWithReadPermissions(mActivity,
@@ -294,17 +294,17 @@ public class FaceBookControl {
 		request.executeAsync();
 	}
 
-	private void updateUI(LoginResult arg0) {
+	private void handleLoginResult(LoginResult loginResult) {
 		// Without a user id and token there is nothing to query, so the login ends here.
-		if (null == arg0 || null == arg0.getAccessToken()
-				|| null == arg0.getAccessToken().getUserId()
-				|| null == arg0.getAccessToken().getToken()) {
+		if (null == loginResult || null == loginResult.getAccessToken()
+				|| null == loginResult.getAccessToken().getUserId()
+				|| null == loginResult.getAccessToken().getToken()) {
 			android.util.Log.e("eltator",
 					"null=arg0||null!=arg0.getAccessToken()||null!=arg0.getAccessToken().getUserId()||null!=arg0.getAccessToken().getToken()");
 			return;
 		}
 
-		getGraphuser(arg0);
+		getGraphuser(loginResult);
 	}
 
 	public void autoLogin(String openid, String access_token,
@@ -322,15 +322,14 @@ public class FaceBookControl {
 
 		@Override
 		protected FacebookUserInfo doInBackground(String... params) {
-			String parmas = params[0];
+			String loginParam = params[0];
 			// Init failures are only printed. Auth is still attempted.
 			try {
 				TwLoginControl.getInstance().init(UtilCom.getInfo().getCtx());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			FacebookUserInfo loginInfo = TWVerify.auth(mActivity, parmas);
-			return loginInfo;
+			return TWVerify.auth(mActivity, loginParam);
 		}
 
 		@Override
@@ -338,9 +337,9 @@ public class FaceBookControl {
 
 			// A missing username counts as failure even when isSuc is true.
 			if (result.getUsername() == null || !result.isSuc()) {
-				String authCodeErrorStr = UtilCom.getInfo().getActivity()
+				String errorMessage = UtilCom.getInfo().getActivity()
 						.getString(UtilCom.getIdByName("string", "tw_network_error"));
-				ToastUtils.toastShow(UtilCom.getInfo().getCtx(), authCodeErrorStr);
+				ToastUtils.toastShow(UtilCom.getInfo().getCtx(), errorMessage);
 				return;
 			} else {
 				Log.i("FacebookUserInfo : " + result);
@@ -377,46 +376,46 @@ public class FaceBookControl {
 	}
 
 	private String getEltatorLoginParam(String openid, String access_token,
-			String token_for_business, String deviceid, String u_id,
-			String s_id) {
+			String token_for_business, String deviceid, String agentId,
+			String siteId) {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			// u_id is sent as agent_id and s_id as site_id. If a put fails, later keys are left
-			// out, but the JSON built so far is still returned.
+			// If a put fails, later keys are left out, but the JSON built so far is still
+			// returned.
 			jsonObj.put("openid", openid);
 			jsonObj.put("access_token", access_token);
 			jsonObj.put("token_for_business", token_for_business);
 			jsonObj.put("uuid", deviceid);
-			jsonObj.put("agent_id", u_id);
-			jsonObj.put("site_id", s_id);
+			jsonObj.put("agent_id", agentId);
+			jsonObj.put("site_id", siteId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return jsonObj.toString();
 	}
 
-	private void showProgressDialog(Activity context, String string) {
+	private void showProgressDialog(Activity context, String message) {
 		// Only one dialog exists at a time. Calls made while it is shown change nothing.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(string);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(context);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setMessage(message);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			// Cleared so the next show builds a new dialog for the given activity.
-			loadingActivity = null;
+			loadingDialog = null;
 		}
 	}
 

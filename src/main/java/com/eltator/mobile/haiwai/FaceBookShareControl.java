@@ -71,10 +71,10 @@ public class FaceBookShareControl {
     
     CamearCallBack.CamearCallBackListener camearCallBackListener = new CamearCallBack.CamearCallBackListener(){
 
-		public void onCCBResult(Bitmap mfckbitmap) {
-			if(mfckbitmap!=null){
-				com.facebook.share.model.SharePhoto  sharePhoto1 = new com.facebook.share.model.SharePhoto.Builder().setBitmap( mfckbitmap) .build();
-		        SharePhotoContent shareContent = new SharePhotoContent.Builder().addPhoto(sharePhoto1).build();
+		public void onCCBResult(Bitmap bitmap) {
+			if(bitmap!=null){
+				com.facebook.share.model.SharePhoto  photo = new com.facebook.share.model.SharePhoto.Builder().setBitmap( bitmap) .build();
+		        SharePhotoContent shareContent = new SharePhotoContent.Builder().addPhoto(photo).build();
 		       
 		        ToastUtils.toastShow(mActivity, "开始分享");	
 					ShareApi.share(shareContent, new FacebookCallback<Sharer.Result>() {
@@ -141,10 +141,10 @@ public class FaceBookShareControl {
 
 		public void sharePhoto2(String path,final String msg){
             
-			Bitmap mfckbitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-			mfckbitmap.eraseColor(Color.parseColor("#FF0000"));
-			  com.facebook.share.model.SharePhoto  sharePhoto1 = new com.facebook.share.model.SharePhoto.Builder().setBitmap( mfckbitmap) .build();
-		        SharePhotoContent shareContent = new SharePhotoContent.Builder().addPhoto(sharePhoto1).build();
+			Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.parseColor("#FF0000"));
+			  com.facebook.share.model.SharePhoto  photo = new com.facebook.share.model.SharePhoto.Builder().setBitmap( bitmap) .build();
+		        SharePhotoContent shareContent = new SharePhotoContent.Builder().addPhoto(photo).build();
 		       
 					 ToastUtils.toastShow(mActivity, "开始分享");	
 					ShareApi.share(shareContent, new FacebookCallback<Sharer.Result>() {

@@ -75,23 +75,23 @@ public class GooglePlayControl {
 	
 	public void updateUI() {
 		   String userid = GooglePlayUserInfo.account.getId();
-		   String Token = "token";
+		   String token = "token";
 		   ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(), "eltator_google_uid", userid);
-		   ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(), "eltator_google_token", Token);
+		   ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(), "eltator_google_token", token);
 
-		   autoLogin(userid, Token);
+		   autoLogin(userid, token);
 	   
 	  }
 	  
   	public void autoLogin(String uid,String token){
 		
-		String results    = getEltatorLoginParam(uid, token, Util.getDeviceParams(UtilCom.getInfo().getActivity()),CommonFunctionUtils.getAgentId(UtilCom.getInfo().getActivity()),CommonFunctionUtils.getPlaceId(UtilCom.getInfo().getActivity()));
+		String loginParam    = getEltatorLoginParam(uid, token, Util.getDeviceParams(UtilCom.getInfo().getActivity()),CommonFunctionUtils.getAgentId(UtilCom.getInfo().getActivity()),CommonFunctionUtils.getPlaceId(UtilCom.getInfo().getActivity()));
 		
 		mProgressdialog = new CustProgressDialog(UtilCom.getInfo().getActivity(), RR.style.tw_LoginDialog, UtilCom.getInfo().getActivity().getString(RR.string.tw_is_logining));     
 		mProgressdialog.show();
 		
 		authTask = new AuthTask();
-		authTask.execute(new String[]{results});
+		authTask.execute(new String[]{loginParam});
     }
 	  
   	class AuthTask extends AsyncTask<String, Void, GooglePlayUserInfo> {
@@ -105,10 +105,7 @@ public class GooglePlayControl {
 				  e.printStackTrace();
 			}
 			
-			String result = args[0];
-			GooglePlayUserInfo token = TWGoogleVerify.auth(result);
-			
-			return token;
+			return TWGoogleVerify.auth(args[0]);
 		}
 		@Override
 		protected void onPostExecute(GooglePlayUserInfo result) {
@@ -149,15 +146,15 @@ public class GooglePlayControl {
 			}
 		});
 	}
-	private String getEltatorLoginParam(String openid,String access_token,String deviceid,String u_id ,String s_id) {
+	private String getEltatorLoginParam(String openid,String access_token,String deviceid,String agentId ,String siteId) {
 
 		  JSONObject ext = new JSONObject();
 		  try {
 			  ext.put("openid", openid);
 			  ext.put("access_token", access_token);
 			  ext.put("uuid", deviceid);
-			  ext.put("agent_id", u_id);
-			  ext.put("site_id", s_id);
+			  ext.put("agent_id", agentId);
+			  ext.put("site_id", siteId);
 			  ext.put("token_for_business", "");
 		  } catch (Exception e) {
 			  e.printStackTrace();
@@ -166,29 +163,29 @@ public class GooglePlayControl {
 	}
 	
 	
-	 private ProgressDialog loadingActivity = null;
+	 private ProgressDialog loadingDialog = null;
     
-	 private void showProgressDialog(Activity context, String title) {
-	        if (loadingActivity == null) {
-	            loadingActivity = new ProgressDialog(context);
-	            loadingActivity.setIndeterminate(true);
-	            loadingActivity.setCancelable(false);
-	            loadingActivity.setCanceledOnTouchOutside(false);
-	            loadingActivity.setMessage(title);
-	            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	 private void showProgressDialog(Activity context, String message) {
+	        if (loadingDialog == null) {
+	            loadingDialog = new ProgressDialog(context);
+	            loadingDialog.setIndeterminate(true);
+	            loadingDialog.setCancelable(false);
+	            loadingDialog.setCanceledOnTouchOutside(false);
+	            loadingDialog.setMessage(message);
+	            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 	                @Override
-	                public void onCancel(DialogInterface arg0) {
+	                public void onCancel(DialogInterface dialog) {
 	                 
 	                }
 	            });
-	            loadingActivity.show();
+	            loadingDialog.show();
 	        }
 	    }
 	 
 	 private void hideProgressDialog(Activity context) {
-	        if (loadingActivity != null) {
-	            loadingActivity.dismiss();
-	            loadingActivity = null;
+	        if (loadingDialog != null) {
+	            loadingDialog.dismiss();
+	            loadingDialog = null;
 	        }
 	    }
 		

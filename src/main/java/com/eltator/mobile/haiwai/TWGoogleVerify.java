@@ -18,19 +18,19 @@ public class TWGoogleVerify {
 	
 	private static final String URL_GETTOKEN = "https://sdk-login.example/user/getToken/";
 	String TAG = "TWGoogleVerify";
-	public static GooglePlayUserInfo auth(String result) {
+	public static GooglePlayUserInfo auth(String extension) {
 		GooglePlayUserInfo goUserInfo = null;
 
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("appID", TwBaseInfo.gAppId);
 			map.put("channelID", "4");
-			map.put("extension", result);
+			map.put("extension", extension);
 			map.put("os", "android");
 			map.put("model", UtilCom.getPhoneModel());
 			StringBuilder sb = new StringBuilder();
 			sb.append("appID=").append(TwBaseInfo.gAppId).append("channelID=")
-					.append("4").append("extension=").append(result)
+					.append("4").append("extension=").append(extension)
 					.append(TwBaseInfo.gAppKey);
 			String sign = TWEncryptUtils.md5(sb.toString());
 			sign = sign.toLowerCase();

@@ -19,20 +19,20 @@ import org.json.JSONObject;
 public class TWVerify {
 	
 	private static final String URL_GETTOKEN = "https://sdk-login.example/user/getToken/";
-	public static FacebookUserInfo auth(Activity activity, String result) {
+	public static FacebookUserInfo auth(Activity activity, String extension) {
 		FacebookUserInfo facebookUserInfo = null;
 
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("appID", TwBaseInfo.gAppId);
 			map.put("channelID", TwPlatform.getInstance().isFaceBook() ? "2" : TwBaseInfo.gChannelId);
-			map.put("extension", result);
+			map.put("extension", extension);
 			map.put("os", "android");
 			map.put("model", UtilCom.getPhoneModel());
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("appID=").append(TwBaseInfo.gAppId).append("channelID=").append(TwPlatform.getInstance().isFaceBook() ? "2" : TwBaseInfo.gChannelId)
-					.append("extension=").append(result)
+					.append("extension=").append(extension)
 					.append(TwBaseInfo.gAppKey);
 			String sign = TWEncryptUtils.md5(sb.toString());
 			sign = sign.toLowerCase();

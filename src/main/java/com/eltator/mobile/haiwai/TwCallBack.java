@@ -43,7 +43,7 @@ public class TwCallBack {
 	private TwPayParams twPayParams;
 	private final String GOOGLE_PAY = "3";
 
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	private TwCallBack() {
 	}
@@ -381,31 +381,31 @@ public class TwCallBack {
 	 * One dialog is reused while it is showing. After hideProgressDialog clears it, the next call
 	 * builds a new one on the given activity.
 	 */
-	private void showProgressDialog(Activity context, String title) {
+	private void showProgressDialog(Activity context, String message) {
 
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(context);
 
 		}
-		loadingActivity.setIndeterminate(true);
-		loadingActivity.setCancelable(true);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setMessage(title);
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCancelable(true);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setMessage(message);
 		// Cancelling only closes the dialog. The running task still finishes and calls
 		// hideProgressDialog.
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
